@@ -1,0 +1,5 @@
+package de.bridavex.circleweather;
+
+public class CircleWeatherActivityFullscreen extends CircleWeatherActivity {
+
+}

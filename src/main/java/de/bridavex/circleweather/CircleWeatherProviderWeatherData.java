@@ -1,0 +1,220 @@
+package de.bridavex.circleweather;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+public class CircleWeatherProviderWeatherData extends ContentProvider {
+
+	private static final String TAG = CircleWeatherProviderWeatherData.class.getSimpleName();
+
+	private static final int WIDGET_WEATHERDATA = 401;
+	private static final int WIDGET_WEATHERDATA_ID = 402;
+
+	private static final UriMatcher uriMatcherW;
+
+	static {
+		uriMatcherW = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcherW.addURI("de.bridavex.circleweather.data","weatherdata", WIDGET_WEATHERDATA);
+		uriMatcherW.addURI("de.bridavex.circleweather.data","weatherdata/#", WIDGET_WEATHERDATA_ID);
+	}
+
+	private DatabaseHelper databaseHelper;
+
+	static public class DatabaseHelper extends SQLiteOpenHelper {
+
+		private static final String TAG = DatabaseHelper.class.getSimpleName();
+		private static final String DATABASE_NAME = "datacircleweather.db";
+		private static final int DATABASE_VERSION = 9;
+		private Context context;
+		
+		public DatabaseHelper(Context ctx) {
+			super(ctx, DATABASE_NAME, null, DATABASE_VERSION);
+			context = ctx;
+		}
+
+		public void onCreate(SQLiteDatabase db) {
+			try {
+				// holds the weather data for all widgets
+			db.execSQL("CREATE TABLE IF NOT EXISTS "
+					+ "weatherdata"
+					+ " (_id INTEGER PRIMARY KEY,"
+					+ "destination" + " TEXT,"
+					+ "woid" + " TEXT,"
+					+ "wmode" + " TEXT,"
+					+ "glat" + " TEXT,"
+					+ "glon" + " TEXT,"
+					+ "language" + " TEXT,"
+					+ "wcondition" + " TEXT,"
+					+ "lastupdate" + " TEXT,"
+					+ "updateintervall" + " TEXT,"
+					+ "unit" + " TEXT,"
+					+ "wvalue" + " TEXT,"
+					+ "wraw" + " TEXT" + 
+					");");				
+			}
+			catch (Exception E)
+			{
+				E.printStackTrace();
+			}
+		}
+
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			if (oldVersion < 9)
+			try
+			{
+				db.execSQL("DROP TABLE "
+						+ "weatherdata"
+						+ ";" );			
+			}
+			catch(Exception E)
+			{
+				
+			}
+			onCreate(db);
+		}
+	}
+
+	@Override
+	public boolean onCreate() {
+		try
+		{
+			databaseHelper = new DatabaseHelper(getContext());
+		}
+		catch (Exception E)
+		{
+			E.printStackTrace();
+		}
+		
+		return true;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		SQLiteDatabase db = databaseHelper.getWritableDatabase();
+		int count = 0;
+		switch (uriMatcherW.match(uri)) {
+		case WIDGET_WEATHERDATA:
+			count = db.delete("weatherdata", selection,
+					selectionArgs);
+			break;
+		case WIDGET_WEATHERDATA_ID:
+			Long appWidgetId = Long.parseLong(uri.getPathSegments().get(1));
+
+			count = db.delete("weatherdata", "_id" + "="
+					+ appWidgetId, null);
+
+			break;
+		}
+		return count;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		switch (uriMatcherW.match(uri)) {
+		case WIDGET_WEATHERDATA:
+			return "vnd.android.cursor.dir/appwidget";
+		case WIDGET_WEATHERDATA_ID:
+			return "vnd.android.cursor.item/appwidget";
+		}
+
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+
+		SQLiteDatabase db = databaseHelper.getWritableDatabase();
+
+		Uri insertUri = null;
+		switch (uriMatcherW.match(uri)) {
+		case WIDGET_WEATHERDATA:
+
+			long weatherDataId = db.insert("weatherdata",
+					"destination", values);
+
+			if (weatherDataId != -1) {
+				insertUri = ContentUris.withAppendedId(Constants.WEATHER_URI,
+						weatherDataId);
+			}
+			break;
+			
+		case WIDGET_WEATHERDATA_ID:
+
+			long weatherDataIdMoved = db.insert("weatherdata",
+					"destination", values);
+
+			if (weatherDataIdMoved != -1) {
+				insertUri = ContentUris.withAppendedId(Constants.WEATHER_URI,
+						weatherDataIdMoved);
+			}
+			break;
+
+		}
+
+		return insertUri;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+		Cursor ret = null;
+
+		SQLiteDatabase db = databaseHelper.getReadableDatabase();
+		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+
+		String limit = null;
+
+		switch (uriMatcherW.match(uri)) {
+
+		case WIDGET_WEATHERDATA:
+			qb.setTables("weatherdata");
+			ret = qb.query(db, projection, selection, selectionArgs, null,
+					null, sortOrder, limit);
+
+			break;
+
+		case WIDGET_WEATHERDATA_ID:
+			String appWidgetId = uri.getPathSegments().get(1);
+
+			qb.setTables("weatherdata");
+			qb.appendWhere("_id" + "=" + appWidgetId);
+
+			ret = qb.query(db, projection, selection, selectionArgs, null,
+					null, sortOrder, limit);
+
+			break;
+		}
+
+		return ret;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String where,
+			String[] selectionArgs) {
+		SQLiteDatabase db = databaseHelper.getWritableDatabase();
+
+		int count = 0;
+
+		switch (uriMatcherW.match(uri)) {
+		case WIDGET_WEATHERDATA:
+			count = db.update("weatherdata", values, where,
+					selectionArgs);
+			break;
+		case WIDGET_WEATHERDATA_ID:
+			Long appWidgetId = Long.parseLong(uri.getPathSegments().get(1));
+			count = db.update("weatherdata", values,
+					"_id" + "=" + appWidgetId, null);
+			break;
+		}
+		return count;
+	}
+
+}

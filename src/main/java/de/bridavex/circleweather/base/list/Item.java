@@ -1,0 +1,6 @@
+package de.bridavex.circleweather.base.list;
+
+public interface Item {
+	public boolean isSection();
+
+}

@@ -1,0 +1,59 @@
+package de.bridavex.circleweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Does in the tests what a home screen does with the widget: places it, opens its settings and shows it.
+ */
+public class HomeScreen {
+
+	private final Context context;
+	private final AppWidgetManager appWidgetManager;
+
+	public HomeScreen(Context context) {
+		this.context = context;
+		this.appWidgetManager = AppWidgetManager.getInstance(context);
+	}
+
+	/** places a Circle Weather widget as the manifest offers it and returns its id */
+	public int placeWidget() {
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(context, CircleWeatherWidget.class);
+		info.initialLayout = R.layout.widget;
+		info.configure = new ComponentName(context, CircleWeatherWidgetConfigure.class);
+		shadowOf(appWidgetManager).addInstalledProvider(info);
+		int nWidgetId = shadowOf(appWidgetManager).createWidget(CircleWeatherWidget.class, R.layout.widget);
+		shadowOf(appWidgetManager).bindAppWidgetId(nWidgetId, info.provider);
+		return nWidgetId;
+	}
+
+	/** starts the settings of the widget as APPWIDGET_CONFIGURE does */
+	public ActivityController<CircleWeatherWidgetConfigure> configure(int nWidgetId) {
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+		intent.setComponent(new ComponentName(context, CircleWeatherWidgetConfigure.class));
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, nWidgetId);
+		return Robolectric.buildActivity(CircleWeatherWidgetConfigure.class, intent).setup();
+	}
+
+	/** what the widget shows: label, temperature and condition */
+	public String widgetText(int nWidgetId) {
+		View view = shadowOf(appWidgetManager).getViewFor(nWidgetId);
+		return text(view, R.id.widget_textview) + " | " + text(view, R.id.widget_textview_temperatur) + " | "
+				+ text(view, R.id.widget_textview_condition);
+	}
+
+	private static CharSequence text(View view, int nId) {
+		return ((TextView) view.findViewById(nId)).getText();
+	}
+}

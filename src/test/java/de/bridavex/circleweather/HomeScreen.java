@@ -7,11 +7,17 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import de.bridavex.circleweather.base.list.EntryItem;
+
+import java.util.concurrent.Callable;
 
 /**
  * Does in the tests what a home screen does with the widget: places it, opens its settings and shows it.
@@ -44,6 +50,31 @@ public class HomeScreen {
 		intent.setComponent(new ComponentName(context, CircleWeatherWidgetConfigure.class));
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, nWidgetId);
 		return Robolectric.buildActivity(CircleWeatherWidgetConfigure.class, intent).setup();
+	}
+
+	/** taps the entry of the settings list with this id */
+	public static void clickSetting(CircleWeatherWidgetConfigure oSettings, int nEntryId) {
+		ListAdapter oEntries = oSettings.getListAdapter();
+		for (int i = 0; i < oEntries.getCount(); i++) {
+			Object oItem = oEntries.getItem(i);
+			if ((oItem instanceof EntryItem) && ((EntryItem) oItem).id == nEntryId) {
+				oSettings.getListView().performItemClick(oEntries.getView(i, null, oSettings.getListView()), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no settings entry " + nEntryId);
+	}
+
+	/** runs the main looper until the condition holds, as the app's worker threads report back through it */
+	public static void waitFor(Callable<Boolean> oCondition) throws Exception {
+		long lEnd = System.currentTimeMillis() + 20000L;
+		while (!oCondition.call()) {
+			if (System.currentTimeMillis() > lEnd)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** what the widget shows: label, temperature and condition */

@@ -1,0 +1,150 @@
+package de.bridavex.circleweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
+
+import de.bridavex.circleweather.base.CircleWeatherUtils;
+
+/**
+ * Choosing the place of a widget by the name of a city (J2), against the weather service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleWeatherSelectTargetLocationActivityTest {
+
+	private Context context;
+	private int nWidgetId;
+	private CircleWeatherSelectTargetLocationActivity oSelect;
+
+	@BeforeClass
+	public static void startWeatherService() throws Exception {
+		WeatherServiceStand.start();
+	}
+
+	@AfterClass
+	public static void stopWeatherService() {
+		WeatherServiceStand.stop();
+	}
+
+	@Before
+	public void openLocationFromSettings() {
+		context = RuntimeEnvironment.getApplication();
+		HomeScreen oHome = new HomeScreen(context);
+		nWidgetId = oHome.placeWidget();
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
+		HomeScreen.clickSetting(oSettings, 100);
+		Intent oStarted = shadowOf(oSettings).getNextStartedActivity();
+		oSelect = Robolectric.buildActivity(CircleWeatherSelectTargetLocationActivity.class, oStarted).setup().get();
+	}
+
+	@After
+	public void keepServiceReachable() throws Exception {
+		WeatherServiceStand.start();
+	}
+
+	private void send(String sCity) {
+		((EditText) oSelect.findViewById(R.id.locationselect_editText)).setText(sCity);
+		oSelect.findViewById(R.id.Settings_Button_Interaction).performClick();
+	}
+
+	private OpenWeatherContainer stored() {
+		return OpenWeatherUtils.getWeatherData(nWidgetId, context.getContentResolver());
+	}
+
+	private String dialogText(int nId) {
+		return "" + ((TextView) ShadowDialog.getLatestDialog().findViewById(nId)).getText();
+	}
+
+	@Test
+	public void oneMatchLoadsAndStoresWeatherForecastAndLabel() throws Exception {
+		send("Frohburg");
+		HomeScreen.waitFor(() -> OpenWeatherUtils.isWeatherAvailable(stored()));
+
+		OpenWeatherContainer oW = stored();
+		assertEquals("2924313", oW.sWoId);
+		assertEquals("Frohburg", oW.getWeather().location.getCity());
+		assertEquals(1, oW.getWeather().location.getnHourShiftToDestination());
+		assertEquals(500, oW.getWeatherForecast().getForecast(0).weather.currentCondition.getWeatherId());
+		assertEquals("Frohburg", CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
+	}
+
+	@Test
+	public void severalMatchesAreListedAndThePickedCityIsStored() throws Exception {
+		send("flor");
+		HomeScreen.waitFor(() -> dialogText(R.id.SelectIndicator_Textview_Caption).contains("3"));
+
+		Dialog oDialog = ShadowDialog.getLatestDialog();
+		ListView oList = (ListView) oDialog.findViewById(R.id.containerListSelectIndicatorValue);
+		assertEquals(3, oList.getAdapter().getCount());
+		oList.getAdapter().getView(2, null, oList).performClick();
+		HomeScreen.waitFor(() -> OpenWeatherUtils.isWeatherAvailable(stored()));
+
+		assertEquals("3442585", stored().sWoId);
+		assertEquals("UY", stored().getWeather().location.getCountry());
+		assertEquals("Florida", CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
+	}
+
+	@Test
+	public void noMatchShowsTheMessageAndStoresNothing() throws Exception {
+		send("Atlantis");
+		HomeScreen.waitFor(() -> dialogText(R.id.selectedDestination_TextHint2).contains("Atlantis"));
+
+		assertEquals(context.getString(R.string.transmittion_resultError), dialogText(R.id.selectedDestination_TextHint));
+		assertFalse(OpenWeatherUtils.isWeatherAvailable(stored()));
+	}
+
+	@Test
+	public void emptyNameOnlyShowsTheToast() {
+		send("  ");
+
+		assertEquals(context.getString(R.string.transmittion_missing_cityname), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.selectindicatorcontainer));
+	}
+
+	@Test
+	public void serviceUnreachableStoresNothing() throws Exception {
+		WeatherServiceStand.stop();
+		WeatherServiceStand.useProxyPort("1");
+		send("Frohburg");
+		HomeScreen.waitFor(() -> dialogText(R.id.selectedDestination_TextHint2).contains("Frohburg"));
+
+		assertEquals(context.getString(R.string.transmittion_resultError), dialogText(R.id.selectedDestination_TextHint));
+		assertFalse(OpenWeatherUtils.isWeatherAvailable(stored()));
+		assertNull(CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
+	}
+
+	@Test
+	public void unknownCityIdGivesNoWeather() throws Exception {
+		oSelect.showDialog(Constants.DIALOG_SELECT_LOCATION);
+		oSelect.fireWeatherLoadingAfterDestinationSelection(nWidgetId, "4711", "en", "0", "0");
+		HomeScreen.waitFor(() -> dialogText(R.id.selectedDestination_TextHint2).length() > 0);
+
+		assertEquals(context.getString(R.string.dialog_selecteddestination_has_no_weather), dialogText(R.id.selectedDestination_TextHint2));
+		assertFalse(OpenWeatherUtils.isWeatherAvailable(stored()));
+		assertTrue(stored().sWoId == null);
+	}
+}

@@ -1346,11 +1346,11 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 					if (sCity == null || sCity.trim().equals("")) 
 						sCity = oWeather.getWeather().location.getCity();
 					
+					CircleWeatherUtils.persistDestinationLabel(this, sCity, m_Intent_Given_WidgetId);
+					
 					oWeather = AccessControlToken.reviseWeatherContent(m_Intent_Given_WidgetId, this, oWeather, oAct);
 					oWeather.resetOverallUpdateCounter();
 					OpenWeatherUtils.setWeatherDataComplete(m_Intent_Given_WidgetId, getContentResolver(), oWeather);
-					
-					CircleWeatherUtils.persistDestinationLabel(this, sCity, m_Intent_Given_WidgetId);
 					
 			        this.SUCCESS = true;					
 				}

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +139,30 @@ public class CircleWeatherSelectTargetLocationActivityTest {
 		assertEquals(context.getString(R.string.transmittion_resultError), dialogText(R.id.selectedDestination_TextHint));
 		assertFalse(OpenWeatherUtils.isWeatherAvailable(stored()));
 		assertNull(CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
+	}
+
+	@Test
+	public void positionStoresTheNearestCityAndKeepsTheGhostAndFineFlags() throws Exception {
+		LocationManager oLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(oLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		((CheckBox) oSelect.findViewById(R.id.il_setting_checkbox_usegpslocation)).performClick();
+		((CheckBox) oSelect.findViewById(R.id.il_setting_checkbox_usegpsghosting)).performClick();
+		((CheckBox) oSelect.findViewById(R.id.il_setting_checkbox_usegpsfinegain)).performClick();
+		Location oHere = new Location(LocationManager.GPS_PROVIDER);
+		oHere.setLatitude(57.15);
+		oHere.setLongitude(-2.11);
+		oHere.setTime(System.currentTimeMillis());
+		shadowOf(oLocationManager).simulateLocation(oHere);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		oSelect.findViewById(R.id.Settings_Button_Interaction).performClick();
+		HomeScreen.waitFor(() -> OpenWeatherUtils.isWeatherAvailable(stored()));
+
+		OpenWeatherContainer oW = stored();
+		assertEquals("Aberdeen", oW.getWeather().location.getCity());
+		assertEquals(1, oW.getGps_ghost());
+		assertEquals(1, oW.getGps_fine());
+		assertEquals("Aberdeen", CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
 	}
 
 	@Test

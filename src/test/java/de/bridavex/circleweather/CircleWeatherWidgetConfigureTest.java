@@ -1,9 +1,19 @@
 package de.bridavex.circleweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -12,12 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.google.gson.Gson;
 
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
+import de.bridavex.circleweather.base.ConfigData;
 import de.bridavex.circleweather.base.list.EntryItem;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The settings screen of a widget, against the weather service stand-in.
@@ -76,5 +98,66 @@ public class CircleWeatherWidgetConfigureTest {
 		assertTrue(System.currentTimeMillis() - oW.lLastUpdate < 60000L);
 		assertEquals("Berlin", oW.getWeather().location.getCity());
 		assertEquals("2950159", oW.sWoId);
+	}
+
+	private List<String> backupNames() {
+		List<String> oNames = new ArrayList<String>();
+		Cursor oCursor = context.getContentResolver().query(Constants.BACKUP_URI, null, null, null, null);
+		while (oCursor.moveToNext())
+			oNames.add(oCursor.getString(oCursor.getColumnIndex("name")));
+		oCursor.close();
+		return oNames;
+	}
+
+	private static void clickDialogItem(int nItem) {
+		AlertDialog oDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		oDialog.getListView().performItemClick(null, nItem, nItem);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void backupsAreSavedRestoredDeletedAndReloadedFromFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File oBackupDirectory = new File(Environment.getExternalStorageDirectory(), ".circleweather_backup");
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
+
+		HomeScreen.clickSetting(oSettings, 400);
+		AlertDialog oSave = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) oSave.findViewById(R.id.labeledit_edittext)).setText("Summer");
+		oSave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Summer"), backupNames());
+		assertEquals(1, oBackupDirectory.list().length);
+		assertTrue(oBackupDirectory.list()[0].contains("Summer"));
+
+		HomeScreen.clickSetting(oSettings, 310);
+		HomeScreen.clickSetting(oSettings, 311);
+		assertTrue(entry(oSettings, 311).checked);
+		oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		HomeScreen.clickSetting(oSettings, 401);
+		clickDialogItem(0);
+		HomeScreen.clickSetting(oSettings, 310);
+		assertFalse(entry(oSettings, 311).checked);
+		oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		ConfigData oWinter = new ConfigData();
+		oWinter.name = "Winter";
+		FileWriter oFile = new FileWriter(new File(oBackupDirectory, "app_Winter_7.json"));
+		oFile.write(new Gson().toJson(oWinter));
+		oFile.close();
+		HomeScreen.clickSetting(oSettings, 402);
+		clickDialogItem(0);
+		assertTrue(backupNames().isEmpty());
+		assertEquals(Arrays.asList("app_Winter_7.json"), Arrays.asList(oBackupDirectory.list()));
+
+		HomeScreen.clickSetting(oSettings, 310);
+		HomeScreen.clickSetting(oSettings, 317);
+		AlarmManager oAlarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm oAlarm : shadowOf(oAlarms).getScheduledAlarms()) {
+			Intent oIntent = shadowOf(oAlarm.operation).getSavedIntent();
+			if (Constants.ACTION_RELOAD_BACKUP.equals(oIntent.getAction()))
+				HomeScreen.runUpdateService(oIntent);
+		}
+		assertEquals(Arrays.asList("Winter"), backupNames());
 	}
 }

@@ -77,9 +77,20 @@ public class HomeScreen {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** the view that the home screen shows for the widget */
+	public View widgetView(int nWidgetId) {
+		return shadowOf(appWidgetManager).getViewFor(nWidgetId);
+	}
+
+	/** runs the update service as Android does for this intent, until it stops itself */
+	public static void runUpdateService(Intent intent) throws Exception {
+		CircleWeatherUpdateService oService = Robolectric.buildService(CircleWeatherUpdateService.class, intent).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(oService).isStoppedBySelf());
+	}
+
 	/** what the widget shows: label, temperature and condition */
 	public String widgetText(int nWidgetId) {
-		View view = shadowOf(appWidgetManager).getViewFor(nWidgetId);
+		View view = widgetView(nWidgetId);
 		return text(view, R.id.widget_textview) + " | " + text(view, R.id.widget_textview_temperatur) + " | "
 				+ text(view, R.id.widget_textview_condition);
 	}

@@ -102,6 +102,7 @@ public class OpenWeatherContainer implements Serializable
 			nWidgetUnit = oW.nWidgetUnit;
 			
 			overallUpdateCounter = oW.overallUpdateCounter;	
+			nUpdateIntervall = oW.nUpdateIntervall;
 
 			phone_temperatur_mode = oW.phone_temperatur_mode;	   
 			gps_use = oW.gps_use;      
@@ -195,6 +196,7 @@ public class OpenWeatherContainer implements Serializable
 		}
 		else
 		{
+			overallUpdateCounter++;
 			if (0L == (overallUpdateCounter % BEEP_DURING_UPDATE_COUNT))
 			{
 				bCycleDone = true;

@@ -1,0 +1,119 @@
+package de.bridavex.circleweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
+
+/**
+ * The background updates (J9): time ticks and boot through the LifeguardReceiver, the refresh by the update service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleWeatherUpdateServiceTest {
+
+	private static final long FIVE_HOURS = 5 * 3600000L;
+
+	private Context context;
+	private HomeScreen oHome;
+
+	@Before
+	public void startWeatherService() throws Exception {
+		WeatherServiceStand.start();
+		context = RuntimeEnvironment.getApplication();
+		oHome = new HomeScreen(context);
+	}
+
+	@After
+	public void stopWeatherService() {
+		WeatherServiceStand.stop();
+	}
+
+	/** places a widget, lets the update that placing it asks for run, then stores the weather of the city */
+	private int placeWidgetFor(String sWoId, long lLastUpdate) throws Exception {
+		int nWidgetId = oHome.placeWidget();
+		HomeScreen.runUpdateService(new Intent(context, CircleWeatherUpdateService.class));
+		OpenWeatherContainer oW = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather(sWoId, "en", "6");
+		oW.lLastUpdate = lLastUpdate;
+		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
+		return nWidgetId;
+	}
+
+	private OpenWeatherContainer stored(int nWidgetId) {
+		return OpenWeatherUtils.getWeatherData(nWidgetId, context.getContentResolver());
+	}
+
+	private Intent nextStartedService() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	@Test
+	public void timeTickRefreshesOnlyTheDueWidgetAndKeepsItsInterval() throws Exception {
+		long lLongAgo = System.currentTimeMillis() - FIVE_HOURS;
+		int nDue = placeWidgetFor("2950159", lLongAgo);
+		long lJustNow = System.currentTimeMillis();
+		int nNotDue = placeWidgetFor("2911298", lJustNow);
+		ActivityController<CircleWeatherWidgetConfigure> oController = oHome.configure(nDue);
+		HomeScreen.clickSetting(oController.get(), 210);
+		HomeScreen.clickSetting(oController.get(), 216);
+		AlertDialog oDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((CheckBox) oDialog.findViewById(R.id.dialog_checkBox)).performClick();
+		((SeekBar) oDialog.findViewById(R.id.dialog_seekbar)).setProgress(3);
+		oDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		oController.pause();
+
+		new LifeguardReceiver().onReceive(context, new Intent(Intent.ACTION_TIME_TICK));
+		HomeScreen.runUpdateService(nextStartedService());
+
+		assertTrue(stored(nDue).lLastUpdate > lLongAgo);
+		assertEquals(3, stored(nDue).nUpdateIntervall);
+		assertEquals(" | 4°C | Clear", oHome.widgetText(nDue));
+		assertEquals(lJustNow, stored(nNotDue).lLastUpdate);
+	}
+
+	@Test
+	public void bootStartsTheServiceWhichKeepsTheTimeTicksComing() throws Exception {
+		new LifeguardReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		HomeScreen.runUpdateService(nextStartedService());
+
+		assertNotNull(((AccessControlToken) RuntimeEnvironment.getApplication()).getBroadCastReceiver());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+	}
+
+	@Test
+	public void failedFetchLeavesTheStoredWeather() throws Exception {
+		long lLongAgo = System.currentTimeMillis() - FIVE_HOURS;
+		int nWidgetId = placeWidgetFor("2950159", lLongAgo);
+		WeatherServiceStand.stop();
+		WeatherServiceStand.useProxyPort("1");
+
+		new CircleWeatherWidget().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { nWidgetId }));
+		HomeScreen.runUpdateService(nextStartedService());
+
+		assertEquals(lLongAgo, stored(nWidgetId).lLastUpdate);
+		assertEquals("Berlin", stored(nWidgetId).getWeather().location.getCity());
+	}
+}

@@ -695,8 +695,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexWind_4().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 4 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(4);
+			if (nAvailableSensorDataCount > 3 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(3);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -713,8 +713,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexToday_5().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 5 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(5);
+			if (nAvailableSensorDataCount > 4 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(4);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -731,8 +731,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexFC1_6().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 6 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(6);
+			if (nAvailableSensorDataCount > 5 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(5);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -749,8 +749,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexFC2_7().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 7 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(7);
+			if (nAvailableSensorDataCount > 6 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(6);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -767,8 +767,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexFC3_8().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 8 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(8);
+			if (nAvailableSensorDataCount > 7 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(7);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -785,8 +785,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexFC4_9().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 9 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(9);
+			if (nAvailableSensorDataCount > 8 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(8);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -803,8 +803,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexFC5_10().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 10 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(10);
+			if (nAvailableSensorDataCount > 9 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(9);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -821,8 +821,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexFC6_11().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 11 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(11);
+			if (nAvailableSensorDataCount > 10 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(10);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));
@@ -839,8 +839,8 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		if (oOrderContainer.getIndexFC7_12().isVisible)
 		{
 			dummy =  new ItemDetail();
-			if (nAvailableSensorDataCount > 12 ){
-				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(12);
+			if (nAvailableSensorDataCount > 11 ){
+				SensorDataTemperatur oOneSensorDataTemperatur = oW.getPhoneSensorData().getElementFromPosition(11);
 				dummy.setItemIcon(this.getResources().getDrawable(OpenWeatherUtils.getSensorTemperaturIcon(oW.getPhoneSensorData().getTempMinValue(),oW.getPhoneSensorData().getTempMaxValue(),oOneSensorDataTemperatur.value)));
 				dummy.setItemLabel2(OpenWeatherUtils.getTemperaturFormatted(oOneSensorDataTemperatur.value, oW.nWidgetUnit, this, true));
 				dummy.setItemLabel(OpenWeatherUtils.getSensorTemperaturTimestampFormatted(this, oW, oOneSensorDataTemperatur));

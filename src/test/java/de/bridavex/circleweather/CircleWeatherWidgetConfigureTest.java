@@ -109,12 +109,6 @@ public class CircleWeatherWidgetConfigureTest {
 		return oNames;
 	}
 
-	private static void clickDialogItem(int nItem) {
-		AlertDialog oDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		oDialog.getListView().performItemClick(null, nItem, nItem);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void backupsAreSavedRestoredDeletedAndReloadedFromFiles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -135,7 +129,7 @@ public class CircleWeatherWidgetConfigureTest {
 		assertTrue(entry(oSettings, 311).checked);
 		oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		HomeScreen.clickSetting(oSettings, 401);
-		clickDialogItem(0);
+		HomeScreen.clickDialogItem(0);
 		HomeScreen.clickSetting(oSettings, 310);
 		assertFalse(entry(oSettings, 311).checked);
 		oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -146,7 +140,7 @@ public class CircleWeatherWidgetConfigureTest {
 		oFile.write(new Gson().toJson(oWinter));
 		oFile.close();
 		HomeScreen.clickSetting(oSettings, 402);
-		clickDialogItem(0);
+		HomeScreen.clickDialogItem(0);
 		assertTrue(backupNames().isEmpty());
 		assertEquals(Arrays.asList("app_Winter_7.json"), Arrays.asList(oBackupDirectory.list()));
 

@@ -2,6 +2,7 @@ package de.bridavex.circleweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.bridavex.circleweather.base.list.EntryItem;
 
@@ -63,6 +65,13 @@ public class HomeScreen {
 			}
 		}
 		throw new AssertionError("no settings entry " + nEntryId);
+	}
+
+	/** picks an item of the list dialog that is shown */
+	public static void clickDialogItem(int nItem) {
+		AlertDialog oDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		oDialog.getListView().performItemClick(null, nItem, nItem);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** runs the main looper until the condition holds, as the app's worker threads report back through it */

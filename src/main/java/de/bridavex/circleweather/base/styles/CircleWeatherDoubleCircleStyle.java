@@ -240,8 +240,8 @@ public class CircleWeatherDoubleCircleStyle extends CircleWeatherStyle {
 							(int) (circleSize * Math.sin(i * circleOutPartSize + circleOutOffset)) + sourceBounds.centerX() + configData.alignmentOffsetX,
 							(int) (circleSize * Math.cos(i * circleOutPartSize + circleOutOffset)) + sourceBounds.centerY() - toolbarHeight
 					);
-			itemDetails.get(i).setIconCenterPosition(iconPosition);
-			itemDetails.get(i).setItemZoom(1.0);
+			itemsOuterCircle.get(i).setIconCenterPosition(iconPosition);
+			itemsOuterCircle.get(i).setItemZoom(1.0);
 		}
 		for (int i = itemOutCount; i < itemCount; i++) {
 			Point iconPosition =
@@ -249,8 +249,8 @@ public class CircleWeatherDoubleCircleStyle extends CircleWeatherStyle {
 							(int) (circleInSize * Math.sin((i-itemOutCount)*circleInPartSize + circleInOffset)) + sourceBounds.centerX() + configData.alignmentOffsetX,
 							(int) (circleInSize * Math.cos((i-itemOutCount)*circleInPartSize + circleInOffset)) + sourceBounds.centerY() - toolbarHeight
 					);
-			itemDetails.get(i).setIconCenterPosition(iconPosition);
-			itemDetails.get(i).setItemZoom(1.0);
+			itemsInnerCircle.get(i - itemOutCount).setIconCenterPosition(iconPosition);
+			itemsInnerCircle.get(i - itemOutCount).setItemZoom(1.0);
 		}
 
 

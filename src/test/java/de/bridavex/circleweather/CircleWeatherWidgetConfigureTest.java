@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import com.google.gson.Gson;
 
@@ -32,6 +42,7 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
+import de.bridavex.circleweather.base.CircleWeatherUtils;
 import de.bridavex.circleweather.base.ConfigData;
 import de.bridavex.circleweather.base.list.EntryItem;
 
@@ -153,5 +164,145 @@ public class CircleWeatherWidgetConfigureTest {
 				HomeScreen.runUpdateService(oIntent);
 		}
 		assertEquals(Arrays.asList("Winter"), backupNames());
+	}
+
+	private ConfigData savedConfiguration() {
+		Cursor oCursor = context.getContentResolver().query(ContentUris.withAppendedId(Constants.CONFIGURATION_URI, nWidgetId), null, null, null, null);
+		oCursor.moveToFirst();
+		ConfigData oConfig = new Gson().fromJson(oCursor.getString(oCursor.getColumnIndex("data")), ConfigData.class);
+		oCursor.close();
+		return oConfig;
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void ok() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void settingsDialogsSaveTheirChoicesInTheConfiguration() {
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
+		HomeScreen.clickSetting(oSettings, 102);
+		HomeScreen.clickDialogItem(6);
+		HomeScreen.clickSetting(oSettings, 200);
+		((EditText) dialog().findViewById(R.id.labeledit_edittext)).setText("Garden");
+		ok();
+		HomeScreen.clickSetting(oSettings, 301);
+		((SeekBar) dialog().findViewById(R.id.dialog_seekbar)).setProgress(8);
+		ok();
+		HomeScreen.clickSetting(oSettings, 302);
+		HomeScreen.clickSetting(oSettings, 110);
+		HomeScreen.clickSetting(oSettings, 115);
+		((SeekBar) dialog().findViewById(R.id.x_offset_seekbar)).setProgress(170);
+		ok();
+		HomeScreen.clickSetting(oSettings, 121);
+		HomeScreen.clickDialogItem(18);
+
+		ConfigData oSaved = savedConfiguration();
+		assertEquals(6, oSaved.style);
+		assertEquals("Garden", oSaved.label);
+		assertEquals("Garden", CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
+		assertEquals(40, oSaved.dimValue);
+		assertTrue(oSaved.instantDim);
+		assertEquals(20, oSaved.alignmentOffsetX);
+		assertEquals(13, oSaved.openingAnimation);
+	}
+
+	@Test
+	public void everyEntryOfTheSettingsAndItsSubMenusOpens() {
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
+		for (int nMenu : new int[] { 0, 110, 210, 310 }) {
+			if (nMenu > 0)
+				HomeScreen.clickSetting(oSettings, nMenu);
+			for (int i = 0; i < oSettings.getListAdapter().getCount(); i++) {
+				Object oItem = oSettings.getListAdapter().getItem(i);
+				if ((oItem instanceof EntryItem) && ((EntryItem) oItem).id % 100 != 10 && ((EntryItem) oItem).id != 202) {
+					HomeScreen.clickSetting(oSettings, ((EntryItem) oItem).id);
+					if (ShadowDialog.getLatestDialog() != null)
+						ShadowDialog.getLatestDialog().dismiss();
+				}
+			}
+			oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertFalse(oSettings.isFinishing());
+	}
+
+	@Test
+	public void colourTypedAsHexIsSavedAsTypedAndAnInvalidOneIsIgnored() {
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
+		HomeScreen.clickSetting(oSettings, 110);
+		HomeScreen.clickSetting(oSettings, 114);
+		((EditText) dialog().findViewById(R.id.hexValueEditText)).setText("#80123456");
+		((EditText) dialog().findViewById(R.id.hexValueEditText)).setText("#12");
+		ok();
+
+		assertEquals(0x80123456, savedConfiguration().circleColor);
+	}
+
+	@Test
+	public void updateIntervalPastItsBoundIsSavedAs24Hours() {
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
+		HomeScreen.clickSetting(oSettings, 210);
+		HomeScreen.clickSetting(oSettings, 216);
+		((CheckBox) dialog().findViewById(R.id.dialog_checkBox)).performClick();
+		((SeekBar) dialog().findViewById(R.id.dialog_seekbar)).setProgress(30);
+		ok();
+
+		assertEquals(24, savedConfiguration().updaterate);
+		assertEquals(24, stored().nUpdateIntervall);
+	}
+
+	@Test
+	public void invalidWidgetIdIsRefused() {
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(AppWidgetManager.INVALID_APPWIDGET_ID).get();
+
+		assertTrue(oSettings.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(oSettings).getResultCode());
+	}
+
+	private CircleWeatherWidgetConfigure settingsWithTemperatureSensor() {
+		SensorManager oSensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(oSensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE));
+		return oHome.configure(nWidgetId).get();
+	}
+
+	private String shownHints() {
+		WebView oBrowser = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.mybrowser);
+		return shadowOf(oBrowser).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void aboutShowsTheHintsAndShareAndMoreAppsLeaveTheApp() {
+		CircleWeatherWidgetConfigure oSettings = settingsWithTemperatureSensor();
+		HomeScreen.clickSetting(oSettings, 500);
+		assertTrue(shownHints().contains("The widget shows the weather"));
+
+		HomeScreen.clickSetting(oSettings, 602);
+		Intent oChooser = shadowOf(oSettings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, oChooser.getAction());
+		Intent oShare = oChooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, oShare.getAction());
+		assertEquals(context.getString(R.string.share_text), oShare.getStringExtra(Intent.EXTRA_TEXT));
+		HomeScreen.clickSetting(oSettings, 601);
+		assertEquals("market", shadowOf(oSettings).getNextStartedActivity().getData().getScheme());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void aboutShowsTheGermanHintsInGerman() {
+		HomeScreen.clickSetting(settingsWithTemperatureSensor(), 500);
+
+		assertTrue(shownHints().contains("Das Widget zeigt das Wetter"));
+	}
+
+	@Test
+	public void aboutWithoutTemperatureSensorShowsTheFirstStartDialog() {
+		HomeScreen.clickSetting(oHome.configure(nWidgetId).get(), 500);
+
+		assertEquals(context.getString(R.string.dialog_title_firstrun), shadowOf(dialog()).getTitle());
 	}
 }

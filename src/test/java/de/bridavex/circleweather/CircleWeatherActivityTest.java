@@ -19,19 +19,16 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.bridavex.widget.circlelauncher.sensor.access.SensorDataTemperatur;
-import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
@@ -53,26 +50,14 @@ public class CircleWeatherActivityTest {
 	private HomeScreen oHome;
 	private int nWidgetId;
 
-	@BeforeClass
-	public static void startWeatherService() throws Exception {
-		WeatherServiceStand.start();
-	}
-
-	@AfterClass
-	public static void stopWeatherService() {
-		WeatherServiceStand.stop();
-	}
+	@ClassRule
+	public static final WeatherServiceStand WEATHER_SERVICE = new WeatherServiceStand();
 
 	@Before
 	public void placeWidget() {
 		context = RuntimeEnvironment.getApplication();
 		oHome = new HomeScreen(context);
 		nWidgetId = oHome.placeWidget();
-	}
-
-	private void storeWeather() {
-		OpenWeatherContainer oW = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather("2950159", "en", "6");
-		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
 	}
 
 	private void storeSensorReadings(float... aValues) {
@@ -123,7 +108,7 @@ public class CircleWeatherActivityTest {
 
 	@Test
 	public void circleScreenShowsTheWeatherItemsMagnifiesUnderTheFingerAndCloses() {
-		storeWeather();
+		oHome.storeWeather(nWidgetId, "2950159");
 		CircleWeatherActivity oCircle = open(CircleWeatherActivity.class);
 
 		List<ItemDetail> oItems = items(oCircle);
@@ -145,7 +130,7 @@ public class CircleWeatherActivityTest {
 
 	@Test
 	public void longPressInTheCentreOpensTheSettingsAndATapOutsideCloses() {
-		storeWeather();
+		oHome.storeWeather(nWidgetId, "2950159");
 		CircleWeatherActivity oCircle = open(CircleWeatherActivityFullscreen.class);
 		float fCentreY = WIDGET_BOUNDS.centerY() - view(oCircle).getToolbarHeight();
 
@@ -160,7 +145,7 @@ public class CircleWeatherActivityTest {
 
 	@Test
 	public void everyStylePlacesAllItemsOfWeatherSensorOrNoData() {
-		storeWeather();
+		oHome.storeWeather(nWidgetId, "2950159");
 		for (int nStyle = 0; nStyle < 8; nStyle++) {
 			chooseStyle(nStyle);
 			for (ItemDetail oItem : items(open(CircleWeatherActivity.class))) {

@@ -18,9 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +43,8 @@ public class CircleWeatherSelectTargetLocationActivityTest {
 	private int nWidgetId;
 	private CircleWeatherSelectTargetLocationActivity oSelect;
 
-	@BeforeClass
-	public static void startWeatherService() throws Exception {
-		WeatherServiceStand.start();
-	}
-
-	@AfterClass
-	public static void stopWeatherService() {
-		WeatherServiceStand.stop();
-	}
+	@ClassRule
+	public static final WeatherServiceStand WEATHER_SERVICE = new WeatherServiceStand();
 
 	@Before
 	public void openLocationFromSettings() {

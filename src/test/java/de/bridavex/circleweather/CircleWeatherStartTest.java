@@ -9,8 +9,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +30,8 @@ import de.bridavex.circleweather.base.list.SectionItem;
 @RunWith(RobolectricTestRunner.class)
 public class CircleWeatherStartTest {
 
-	@BeforeClass
-	public static void startWeatherService() throws Exception {
-		WeatherServiceStand.start();
-	}
-
-	@AfterClass
-	public static void stopWeatherService() {
-		WeatherServiceStand.stop();
-	}
+	@ClassRule
+	public static final WeatherServiceStand WEATHER_SERVICE = new WeatherServiceStand();
 
 	@Test
 	public void homeScreenPlacesWidgetAndOpensItsSettings() throws Exception {

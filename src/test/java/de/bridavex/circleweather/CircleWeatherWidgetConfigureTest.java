@@ -23,9 +23,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,15 +63,8 @@ public class CircleWeatherWidgetConfigureTest {
 	private HomeScreen oHome;
 	private int nWidgetId;
 
-	@BeforeClass
-	public static void startWeatherService() throws Exception {
-		WeatherServiceStand.start();
-	}
-
-	@AfterClass
-	public static void stopWeatherService() {
-		WeatherServiceStand.stop();
-	}
+	@ClassRule
+	public static final WeatherServiceStand WEATHER_SERVICE = new WeatherServiceStand();
 
 	@Before
 	public void placeWidgetForBerlin() {

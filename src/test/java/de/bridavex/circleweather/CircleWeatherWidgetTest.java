@@ -17,9 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.bridavex.widget.circlelauncher.sensor.access.SensorDataTemperatur;
-import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
@@ -44,15 +42,8 @@ public class CircleWeatherWidgetTest {
 	private HomeScreen oHome;
 	private int nWidgetId;
 
-	@BeforeClass
-	public static void startWeatherService() throws Exception {
-		WeatherServiceStand.start();
-	}
-
-	@AfterClass
-	public static void stopWeatherService() {
-		WeatherServiceStand.stop();
-	}
+	@ClassRule
+	public static final WeatherServiceStand WEATHER_SERVICE = new WeatherServiceStand();
 
 	@Before
 	public void placeWidget() {
@@ -73,8 +64,7 @@ public class CircleWeatherWidgetTest {
 
 	@Test
 	public void storedWeatherIsShownInTheLabelColourAndATapOpensTheCircleScreen() {
-		OpenWeatherContainer oW = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather("2924313", "en", "6");
-		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
+		OpenWeatherContainer oW = oHome.storeWeather(nWidgetId, "2924313");
 		CircleWeatherUtils.persistDestinationLabel(context, "Home", nWidgetId);
 		ActivityController<CircleWeatherWidgetConfigure> oController = oHome.configure(nWidgetId);
 		HomeScreen.clickSetting(oController.get(), 210);

@@ -11,8 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.CircleWeatherSortedOrderContainer;
 
@@ -38,23 +36,16 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class ExtraWeatherContentActivityTest {
 
-	@BeforeClass
-	public static void startWeatherService() throws Exception {
-		WeatherServiceStand.start();
-	}
-
-	@AfterClass
-	public static void stopWeatherService() {
-		WeatherServiceStand.stop();
-	}
+	@ClassRule
+	public static final WeatherServiceStand WEATHER_SERVICE = new WeatherServiceStand();
 
 	@Test
 	public void toggledItemsAreSavedAndTheCircleScreenShowsOnlyTheVisibleOnes() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		int nWidgetId = new HomeScreen(context).placeWidget();
-		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(),
-				OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather("2950159", "en", "6"));
-		CircleWeatherWidgetConfigure oSettings = new HomeScreen(context).configure(nWidgetId).get();
+		HomeScreen oHome = new HomeScreen(context);
+		int nWidgetId = oHome.placeWidget();
+		oHome.storeWeather(nWidgetId, "2950159");
+		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
 		HomeScreen.clickSetting(oSettings, 101);
 		ActivityController<ExtraWeatherContentActivity> oController = Robolectric.buildActivity(ExtraWeatherContentActivity.class,
 				shadowOf(oSettings).getNextStartedActivity()).setup();

@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
+
 import de.bridavex.circleweather.base.list.EntryItem;
 
 import java.util.concurrent.Callable;
@@ -44,6 +48,13 @@ public class HomeScreen {
 		int nWidgetId = shadowOf(appWidgetManager).createWidget(CircleWeatherWidget.class, R.layout.widget);
 		shadowOf(appWidgetManager).bindAppWidgetId(nWidgetId, info.provider);
 		return nWidgetId;
+	}
+
+	/** stores the weather of the city with this id for the widget, as choosing the city does */
+	public OpenWeatherContainer storeWeather(int nWidgetId, String sWoId) {
+		OpenWeatherContainer oW = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather(sWoId, "en", "6");
+		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
+		return oW;
 	}
 
 	/** starts the settings of the widget as APPWIDGET_CONFIGURE does */

@@ -1,14 +1,17 @@
 package de.bridavex.circleweather;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * Starts the weather service stand-in of stubs/ and points the JVM's http proxy at it.
+ * Starts the weather service stand-in of stubs/ and points the JVM's http proxy at it;
+ * as a class rule for the tests of a class.
  */
-public class WeatherServiceStand {
+public class WeatherServiceStand extends ExternalResource {
 
 	private static Process process;
 
@@ -35,5 +38,15 @@ public class WeatherServiceStand {
 		if (process != null) {
 			process.destroy();
 		}
+	}
+
+	@Override
+	protected void before() throws IOException {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		stop();
 	}
 }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -23,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.bridavex.widget.circlelauncher.sensor.access.TemperaturLoggerService;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
+
+import de.bridavex.circleweather.base.CircleWeatherUtils;
 
 /**
  * The background updates (J9): time ticks and boot through the LifeguardReceiver, the refresh by the update service.
@@ -109,11 +115,49 @@ public class CircleWeatherUpdateServiceTest {
 		WeatherServiceStand.stop();
 		WeatherServiceStand.useProxyPort("1");
 
-		new CircleWeatherWidget().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { nWidgetId }));
-		HomeScreen.runUpdateService(nextStartedService());
+		requestUpdateOf(nWidgetId);
 
 		assertEquals(lLongAgo, stored(nWidgetId).lLastUpdate);
 		assertEquals("Berlin", stored(nWidgetId).getWeather().location.getCity());
+	}
+
+	private void requestUpdateOf(int nWidgetId) throws Exception {
+		new CircleWeatherWidget().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { nWidgetId }));
+		HomeScreen.runUpdateService(nextStartedService());
+	}
+
+	@Test
+	public void ghostWidgetFollowsThePositionOfThePhone() throws Exception {
+		int nWidgetId = placeWidgetFor("2950159", System.currentTimeMillis() - FIVE_HOURS);
+		OpenWeatherContainer oW = stored(nWidgetId);
+		oW.setGps_ghost(1);
+		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
+		Location oHere = new Location(LocationManager.NETWORK_PROVIDER);
+		oHere.setLatitude(56.96);
+		oHere.setLongitude(-2.21);
+		oHere.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(oHere);
+
+		requestUpdateOf(nWidgetId);
+
+		assertEquals("Stonehaven", stored(nWidgetId).getWeather().location.getCity());
+		assertEquals(1, stored(nWidgetId).getGps_ghost());
+		assertEquals("Stonehaven", CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
+	}
+
+	@Test
+	public void sensorWidgetAsksForAReading() throws Exception {
+		int nWidgetId = oHome.placeWidget();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		OpenWeatherContainer oW = new OpenWeatherContainer();
+		oW.setPhoneTemperaturMode();
+		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
+
+		requestUpdateOf(nWidgetId);
+
+		Intent oStarted = nextStartedService();
+		assertEquals(new ComponentName(context, TemperaturLoggerService.class), oStarted.getComponent());
+		assertEquals(nWidgetId, oStarted.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 	}
 }

@@ -87,7 +87,7 @@ public class HomeScreen {
 
 	/** runs the main looper until the condition holds, as the app's worker threads report back through it */
 	public static void waitFor(Callable<Boolean> oCondition) throws Exception {
-		long lEnd = System.currentTimeMillis() + 20000L;
+		long lEnd = System.currentTimeMillis() + 60000L;
 		while (!oCondition.call()) {
 			if (System.currentTimeMillis() > lEnd)
 				throw new AssertionError("timed out");

@@ -51,7 +51,7 @@ public class CircleWeatherStartTest {
 				System.out.println("== " + ((SectionItem) oItem).getTitle());
 			} else {
 				EntryItem oEntry = (EntryItem) oItem;
-				System.out.println("   " + oEntry.id + " " + oEntry.title + ": " + oEntry.subtitle);
+				System.out.println("   " + oEntry.id + " " + oEntry.title + (oEntry.subtitle == null ? "" : ": " + oEntry.subtitle));
 			}
 		}
 		oController.pause();

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.bridavex.widget.circlelauncher.sensor.access.TemperaturLoggerService;
-import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
@@ -60,9 +59,7 @@ public class CircleWeatherUpdateServiceTest {
 	private int placeWidgetFor(String sWoId, long lLastUpdate) throws Exception {
 		int nWidgetId = oHome.placeWidget();
 		HomeScreen.runUpdateService(new Intent(context, CircleWeatherUpdateService.class));
-		OpenWeatherContainer oW = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather(sWoId, "en", "6");
-		oW.lLastUpdate = lLastUpdate;
-		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
+		oHome.storeWeather(nWidgetId, sWoId, lLastUpdate);
 		return nWidgetId;
 	}
 

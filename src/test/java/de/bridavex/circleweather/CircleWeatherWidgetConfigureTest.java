@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import com.google.gson.Gson;
 
-import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherApiWeatherExtractorHelper;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
@@ -71,31 +70,20 @@ public class CircleWeatherWidgetConfigureTest {
 		context = RuntimeEnvironment.getApplication();
 		oHome = new HomeScreen(context);
 		nWidgetId = oHome.placeWidget();
-		OpenWeatherContainer oW = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather("2950159", "en", "6");
-		oW.lLastUpdate = System.currentTimeMillis() - THREE_HOURS;
-		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
+		oHome.storeWeather(nWidgetId, "2950159", System.currentTimeMillis() - THREE_HOURS);
 	}
 
 	private OpenWeatherContainer stored() {
 		return OpenWeatherUtils.getWeatherData(nWidgetId, context.getContentResolver());
 	}
 
-	private static EntryItem entry(CircleWeatherWidgetConfigure oSettings, int nEntryId) {
-		for (int i = 0; i < oSettings.getListAdapter().getCount(); i++) {
-			Object oItem = oSettings.getListAdapter().getItem(i);
-			if ((oItem instanceof EntryItem) && ((EntryItem) oItem).id == nEntryId)
-				return (EntryItem) oItem;
-		}
-		throw new AssertionError("no settings entry " + nEntryId);
-	}
-
 	@Test
 	public void updateNowStoresFreshWeatherAndShowsIt() throws Exception {
 		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
-		assertEquals("Last updated: 3h", "" + entry(oSettings, 202).subtitle);
+		assertEquals("Last updated: 3h", "" + HomeScreen.entry(oSettings, 202).subtitle);
 
 		HomeScreen.clickSetting(oSettings, 202);
-		HomeScreen.waitFor(() -> "just now".equals("" + entry(oSettings, 202).subtitle));
+		HomeScreen.waitFor(() -> "just now".equals("" + HomeScreen.entry(oSettings, 202).subtitle));
 
 		OpenWeatherContainer oW = stored();
 		assertTrue(System.currentTimeMillis() - oW.lLastUpdate < 60000L);
@@ -129,12 +117,12 @@ public class CircleWeatherWidgetConfigureTest {
 
 		HomeScreen.clickSetting(oSettings, 310);
 		HomeScreen.clickSetting(oSettings, 311);
-		assertTrue(entry(oSettings, 311).checked);
+		assertTrue(HomeScreen.entry(oSettings, 311).checked);
 		oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		HomeScreen.clickSetting(oSettings, 401);
 		HomeScreen.clickDialogItem(0);
 		HomeScreen.clickSetting(oSettings, 310);
-		assertFalse(entry(oSettings, 311).checked);
+		assertFalse(HomeScreen.entry(oSettings, 311).checked);
 		oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		ConfigData oWinter = new ConfigData();

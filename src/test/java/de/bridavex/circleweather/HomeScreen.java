@@ -52,7 +52,13 @@ public class HomeScreen {
 
 	/** stores the weather of the city with this id for the widget, as choosing the city does */
 	public OpenWeatherContainer storeWeather(int nWidgetId, String sWoId) {
+		return storeWeather(nWidgetId, sWoId, new OpenWeatherContainer().lLastUpdate);
+	}
+
+	/** the same, as if it had been last updated at that time */
+	public OpenWeatherContainer storeWeather(int nWidgetId, String sWoId, long lLastUpdate) {
 		OpenWeatherContainer oW = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather(sWoId, "en", "6");
+		oW.lLastUpdate = lLastUpdate;
 		OpenWeatherUtils.setWeatherDataComplete(nWidgetId, context.getContentResolver(), oW);
 		return oW;
 	}
@@ -65,17 +71,26 @@ public class HomeScreen {
 		return Robolectric.buildActivity(CircleWeatherWidgetConfigure.class, intent).setup();
 	}
 
-	/** taps the entry of the settings list with this id */
-	public static void clickSetting(CircleWeatherWidgetConfigure oSettings, int nEntryId) {
+	/** the position of the entry with this id in the settings list */
+	private static int position(CircleWeatherWidgetConfigure oSettings, int nEntryId) {
 		ListAdapter oEntries = oSettings.getListAdapter();
 		for (int i = 0; i < oEntries.getCount(); i++) {
 			Object oItem = oEntries.getItem(i);
-			if ((oItem instanceof EntryItem) && ((EntryItem) oItem).id == nEntryId) {
-				oSettings.getListView().performItemClick(oEntries.getView(i, null, oSettings.getListView()), i, i);
-				return;
-			}
+			if ((oItem instanceof EntryItem) && ((EntryItem) oItem).id == nEntryId)
+				return i;
 		}
 		throw new AssertionError("no settings entry " + nEntryId);
+	}
+
+	/** the entry of the settings list with this id */
+	public static EntryItem entry(CircleWeatherWidgetConfigure oSettings, int nEntryId) {
+		return (EntryItem) oSettings.getListAdapter().getItem(position(oSettings, nEntryId));
+	}
+
+	/** taps the entry of the settings list with this id */
+	public static void clickSetting(CircleWeatherWidgetConfigure oSettings, int nEntryId) {
+		int i = position(oSettings, nEntryId);
+		oSettings.getListView().performItemClick(oSettings.getListAdapter().getView(i, null, oSettings.getListView()), i, i);
 	}
 
 	/** picks an item of the list dialog that is shown */

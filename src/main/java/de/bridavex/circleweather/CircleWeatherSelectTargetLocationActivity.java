@@ -1334,7 +1334,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 			double dLon = (double)lLon/(double)1000000d;
 			AccessControlToken oAct = (AccessControlToken) getApplication();
 			TargetDestinationList oList = OpenWeatherUtils.searchCityByGPS( ""+dLat, ""+dLon);
-			if (oList == null || oList.getDestinationList() == null) {
+			if (oList == null || oList.getDestinationList() == null || oList.getDestinationList().isEmpty()) {
 				RESULT_MESSAGE = ""+getText(R.string.dialog_selecteddestination_no_gpsbasedwoid_found); 
 			} else {
 				oWeather = OpenWeatherApiWeatherExtractorHelper.loadCompleteWeather(oList.getDestination(0).woid, sLanguage, "6");

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bridavex.widget.circlelauncher.weatherservice.gps.PerformanceValuesSensorGPS;
+import com.bridavex.widget.circlelauncher.weatherservice.gps.PerformanceValuesSensorGPS_Hidden;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
@@ -126,9 +128,10 @@ public class CircleWeatherSelectTargetLocationActivityTest {
 		WeatherServiceStand.stop();
 		WeatherServiceStand.useProxyPort("1");
 		send("Frohburg");
-		HomeScreen.waitFor(() -> dialogText(R.id.selectedDestination_TextHint2).contains("Frohburg"));
+		HomeScreen.waitFor(() -> dialogText(R.id.selectedDestination_TextHint2).length() > 0);
 
 		assertEquals(context.getString(R.string.transmittion_resultError), dialogText(R.id.selectedDestination_TextHint));
+		assertEquals(context.getString(R.string.dialog_weatherservice_not_available), dialogText(R.id.selectedDestination_TextHint2));
 		assertFalse(OpenWeatherUtils.isWeatherAvailable(stored()));
 		assertNull(CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
 	}
@@ -155,6 +158,27 @@ public class CircleWeatherSelectTargetLocationActivityTest {
 		assertEquals(1, oW.getGps_ghost());
 		assertEquals(1, oW.getGps_fine());
 		assertEquals("Aberdeen", CircleWeatherUtils.extractDestinationLabel(context, nWidgetId));
+	}
+
+	@Test
+	public void positionTrackersReportTheAltitudeChangeSinceTheLastFix() throws Exception {
+		LocationManager oLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		PerformanceValuesSensorGPS oTracker = new PerformanceValuesSensorGPS(oSelect, "test", oLocationManager, 0, false, nWidgetId);
+		PerformanceValuesSensorGPS_Hidden[] oHidden = new PerformanceValuesSensorGPS_Hidden[1];
+		Thread oBackground = new Thread(() -> oHidden[0] = new PerformanceValuesSensorGPS_Hidden(context, "test", oLocationManager, 0, false));
+		oBackground.start();
+		oBackground.join();
+		for (double dAltitude : new double[] { 100, 130, 120 }) {
+			Location oFix = new Location(LocationManager.NETWORK_PROVIDER);
+			oFix.setAltitude(dAltitude);
+			oTracker.mCurrentLocation = oFix;
+			oTracker.updateLocationAndBearing();
+			oHidden[0].mCurrentLocation = oFix;
+			oHidden[0].updateLocationAndBearing();
+		}
+
+		assertEquals(-10, oTracker.getCurrentAltitudeDiff(), 0.001);
+		assertEquals(-10, oHidden[0].getCurrentAltitudeDiff(), 0.001);
 	}
 
 	@Test

@@ -131,6 +131,7 @@ public class BackgroundGPSSelection
                             Thread.sleep(6000);
                         }catch (Exception e1) {
                             e1.printStackTrace();
+                            return "CANCELLED";
                         }
                     }
                 }
@@ -144,6 +145,7 @@ public class BackgroundGPSSelection
                             Thread.sleep(6000);
                         }catch (Exception e1) {
                             e1.printStackTrace();
+                            return "CANCELLED";
                         }
                     }
                 }
@@ -159,6 +161,7 @@ public class BackgroundGPSSelection
                     catch(Exception e)
                     {
                         e.printStackTrace();
+                        return "CANCELLED";
                     }
                     oLocation = getPositionLocation(bUseFineGps);
                 }

@@ -218,8 +218,8 @@ public 		class 		PerformanceValuesSensorGPS_Hidden 						{
         //  Do we have a valid location
        	if( mCurrentLocation != null )	{
         
+       		m_oCurrentAltitudeDiff		= oLocation.getAltitude() - m_oCurrentAltitude;
        		m_oCurrentAltitude     		= oLocation.getAltitude();
-       		m_oCurrentAltitudeDiff		= m_oCurrentAltitude - m_oCurrentAltitudeDiff;
        		m_oCurrentGpsAccuracy		= oLocation.getAccuracy();
        		m_oCurrentBearing			= oLocation.getBearing();
        	}

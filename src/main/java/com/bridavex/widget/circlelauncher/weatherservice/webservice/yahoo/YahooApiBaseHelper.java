@@ -2,6 +2,7 @@ package com.bridavex.widget.circlelauncher.weatherservice.webservice.yahoo;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -19,6 +20,9 @@ public class YahooApiBaseHelper extends OpenWeatherApiBaseHelper {
 	}
 
 	public Document convertStringToDocument(String sXml) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(sXml)));
+		DocumentBuilder oBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		// external entities and DTDs of an answer are read as empty, never from a file or another server
+		oBuilder.setEntityResolver((sPublicId, sSystemId) -> new InputSource(new StringReader("")));
+		return oBuilder.parse(new InputSource(new StringReader(sXml)));
 	}
 }

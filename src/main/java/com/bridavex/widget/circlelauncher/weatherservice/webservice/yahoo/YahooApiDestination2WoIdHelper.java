@@ -110,12 +110,12 @@ public class YahooApiDestination2WoIdHelper extends YahooApiBaseHelper  {
 		    				for (int k = 0; k < oListGPS.getLength(); k++)
 		    				{
 				    			if ("latitude".equals(oListGPS.item(k).getNodeName()))
-				    				if (oListtt.item(m).getFirstChild() != null)
+				    				if (oListGPS.item(k).getFirstChild() != null)
 				    				{	
 				    					sLat = oListGPS.item(k).getFirstChild().getNodeValue().toString();
 				    				}
 				    			if ("longitude".equals(oListGPS.item(k).getNodeName()))
-				    				if (oListtt.item(m).getFirstChild() != null)
+				    				if (oListGPS.item(k).getFirstChild() != null)
 				    				{	
 				    					sLon = oListGPS.item(k).getFirstChild().getNodeValue().toString();
 				    				}

@@ -6,6 +6,7 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.Weather;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.WeatherForecast;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -31,7 +32,7 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 	private final static String ATT_YAHOO_CODE = "code";
 	private final static String ATT_YAHOO_DATE = "date";
 	
-	private final static String ATT_YAHOO_TEMP = "chill";
+	private final static String ATT_YAHOO_TEMP = "temp";
 	private final static String ATT_YAHOO_WINDSPEED_VALUE = "speed";
 	private final static String ATT_YAHOO_WINDDIRECTION_VALUE = "direction";
 	
@@ -65,7 +66,7 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 	}
 	
 	@SuppressWarnings("unused")
-	protected OpenWeatherContainer parserYahooWeatherSet(Document docWeather) 
+	protected OpenWeatherContainer parserYahooWeatherSet(Document docWeather) throws ParseException
 	{
     	OpenWeatherContainer oWeatherInfo = null;
 
@@ -148,6 +149,7 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 			   	sText = oConditionAttributes.getNamedItem(ATT_YAHOO_TEXT).getNodeValue();
 				sCode = oConditionAttributes.getNamedItem(ATT_YAHOO_CODE).getNodeValue();
 				sDate = oConditionAttributes.getNamedItem(ATT_YAHOO_DATE).getNodeValue();
+				sTemp = oConditionAttributes.getNamedItem(ATT_YAHOO_TEMP).getNodeValue();
 		   	}
 		   	
 	    	//*********** extract current value ******************
@@ -156,7 +158,6 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 		   	NamedNodeMap oWindAttributes = oNodeValue.getAttributes();
 		   	if (oWindAttributes != null)
 		   	{
-			   	sTemp = oWindAttributes.getNamedItem(ATT_YAHOO_TEMP).getNodeValue();
 				sWindspeedValue = oWindAttributes.getNamedItem(ATT_YAHOO_WINDSPEED_VALUE).getNodeValue();
 				sWindDirectionValue = oWindAttributes.getNamedItem(ATT_YAHOO_WINDDIRECTION_VALUE).getNodeValue();
 		   	}
@@ -222,15 +223,15 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 		loc.setLongitude((float) -1.0);
 
 		loc.setCountry(sCountry);
-		loc.setSunrise(Long.parseLong(sSunRise));
-		loc.setSunset(Long.parseLong(sSunSet));
+		loc.setSunrise(new SimpleDateFormat("HH:mm").parse(sSunRise).getTime());
+		loc.setSunset(new SimpleDateFormat("HH:mm").parse(sSunSet).getTime());
 		loc.setCity(sCity);
 
 		int nHourShiftToDestination = getHourShiftOfTargetDestination(sPudDate);
 
 		loc.setnHourShiftToDestination(nHourShiftToDestination);
 
-		oCurrentWeather.agetime = Long.valueOf(sUnitDayTime);
+		oCurrentWeather.agetime = new Date().getTime();
 		oCurrentWeather.updatetime = new Date().getTime();
 		oCurrentWeather.location = loc;
 
@@ -251,7 +252,7 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 		WeatherForecast oWeatherForecast = new WeatherForecast();
 		
 		DayForecast dayForecast = new DayForecast();
-		dayForecast.timestamp = Long.parseLong(sTemp);
+		dayForecast.timestamp = oCurrentWeather.updatetime + 24L * 60 * 60 * 1000;
 		dayForecast.forecastTemp.day = Float.parseFloat(sForcastTomorrowHi);
 		dayForecast.forecastTemp.min = Float.parseFloat(sForcastTomorrowLo);
 		dayForecast.forecastTemp.max = Float.parseFloat(sForcastTomorrowHi);
@@ -267,6 +268,7 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 		dayForecast.weather.currentCondition.setIcon(sForcastTomorrowCode);
 
 		oWeatherForecast.addForecast(dayForecast);
+		oWeatherInfo.setWeatherForecast(oWeatherForecast);
 
     	return oWeatherInfo;
     }		

@@ -153,6 +153,8 @@ public class OpenWeatherApiWeatherExtractorHelper extends OpenWeatherApiBaseHelp
     		oTargetList = OpenWeatherJSONParser.getTargetDestinations(weatherString);
     	}
     	catch (Exception e) {
+    		// a failed search is not an empty one: the caller reports the service as not available
+    		throw new RuntimeException(e);
     	}
 
         return oTargetList;

@@ -1430,7 +1430,7 @@ public class OpenWeatherUtils
     		      {
     		    	  // Convert.
     		    	  TargetDestinationList oList = OpenWeatherUtils.searchCityByGPS(oLocation.getLatitude()+"", oLocation.getLongitude()+"");
-    			      if (null == oList || null == oList.getDestinationList())
+    			      if (null == oList || null == oList.getDestinationList() || oList.getDestinationList().isEmpty())
     			      {
     			          // Nothing found - that is ok. 
     			    	  // Do NOT override the woid.

@@ -57,12 +57,12 @@ public class AccessControlToken extends Application {
 	}
 
 	/**
-	 * takes the country of the default locale, falls back to "en" if it is empty
+	 * takes the language of the default locale, falls back to "en" if it is empty
 	 */
 	private void updateCurrentLocale() {
 
 		oCurrentLocale = Locale.getDefault();
-		sCurrentLanguage = oCurrentLocale.getCountry();
+		sCurrentLanguage = oCurrentLocale.getLanguage();
 
 		if (sCurrentLanguage != null && !sCurrentLanguage.equals("")) {
 			if (sCurrentLanguage.toLowerCase().startsWith("en")) {

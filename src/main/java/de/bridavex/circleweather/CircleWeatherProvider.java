@@ -85,7 +85,7 @@ public class CircleWeatherProvider extends ContentProvider {
 						String[] backups = backupDirectory.list();
 						if (backups != null) {
 							for (int i = 0; i < backups.length; ++i) {
-								if (backups[i].endsWith(id + ".json")) {
+								if (backups[i].endsWith("_" + id + ".json")) {
 									File backupFile = new File(rootPath
 											+ File.separator
 											+ ".circleweather_backup",
@@ -204,8 +204,11 @@ public class CircleWeatherProvider extends ContentProvider {
 
 						File backupFile = new File(backupDirectory, prefix);
 						FileWriter fileWriter = new FileWriter(backupFile);
-						fileWriter.write(gson.toJson(cd));
-						fileWriter.close();
+						try {
+							fileWriter.write(gson.toJson(cd));
+						} finally {
+							fileWriter.close();
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -217,7 +220,7 @@ public class CircleWeatherProvider extends ContentProvider {
 			long id = db.insert("cache", "label", values);
 			if (id != -1) {
 				resultUri = ContentUris.withAppendedId(
-						Constants.CONFIGURATION_URI, id);
+						Constants.CACHE_URI, id);
 			}
 			break;
 		}

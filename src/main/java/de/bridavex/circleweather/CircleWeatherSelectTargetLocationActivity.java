@@ -480,7 +480,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 		boolean bPhoneTemperaturSensorAvailable = CircleWeatherUtils.isPhoneTemperaturAvailable(this);
 		if (bPhoneTemperaturSensorAvailable) {
 			oSensorOfPhoneLayoutContainer.setVisibility(View.VISIBLE);
-			getCheckboxUseSensorOfPhone().setChecked(false);
+			getCheckboxUseSensorOfPhone().setChecked(m_oTargetMetaInfo != null && m_oTargetMetaInfo.isPhoneTemperaturMode());
 		} else {
 			oSensorOfPhoneLayoutContainer.setVisibility(View.GONE);		
 		}
@@ -1015,7 +1015,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 			case OK:       ((ImageView)findViewById(R.id.gpslink_icon)).setImageBitmap(iconOk); break;
 			case CRITICAL: ((ImageView)findViewById(R.id.gpslink_icon)).setImageBitmap(iconCritical); break;
 			case FAILURE:  ((ImageView)findViewById(R.id.gpslink_icon)).setImageBitmap(iconFailure); break;
-			default:       ((ImageView)findViewById(R.id.gpslink_icon)).setImageBitmap(iconFailure); break;
+			default:       ((ImageView)findViewById(R.id.gpslink_icon)).setImageBitmap(iconNone); break;
 		}
 	}	
 	
@@ -1371,7 +1371,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 		        	this.SUCCESS = true;
 		        }
 		    } catch (Exception e3) {
-		        this.RESULT_MESSAGE = "Please try again, got internal error:" + e3.getMessage() == null ? "internal error" : e3.getMessage();
+		        this.RESULT_MESSAGE = "Please try again, got internal error:" + (e3.getMessage() == null ? "internal error" : e3.getMessage());
 		    }
 	    }
 		

@@ -47,7 +47,7 @@ public class CircleWeatherUpdateService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(final Intent intent, int flags, int startId) {
+	public int onStartCommand(final Intent intent, int flags, final int startId) {
 		// keep the time ticks coming, so that the updates go on without the app being opened
 		AccessControlToken oAct = (AccessControlToken) getApplication();
 		if (oAct.getBroadCastReceiver() == null) {
@@ -60,7 +60,7 @@ public class CircleWeatherUpdateService extends Service {
 					reloadBackupFiles();
 				}
 				updateRequestedWidgets();
-				stopSelf();
+				stopSelf(startId);
 			}
 		}).start();
 		return START_NOT_STICKY;

@@ -160,6 +160,7 @@ public class ExtraWeatherContentActivity extends ExtraBaseListActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		m_oThis = null;
 	}
 	
 	public String getSortedOrderObjectLable(CircleWeatherSortedOrderObject oObject,Context oContext,OpenWeatherContainer oW){

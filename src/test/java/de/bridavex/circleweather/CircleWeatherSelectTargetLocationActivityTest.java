@@ -84,6 +84,7 @@ public class CircleWeatherSelectTargetLocationActivityTest {
 
 		OpenWeatherContainer oW = stored();
 		assertEquals("2924313", oW.sWoId);
+		assertEquals("en", oW.sWidgetLanguage);
 		assertEquals("Frohburg", oW.getWeather().location.getCity());
 		assertEquals(1, oW.getWeather().location.getnHourShiftToDestination());
 		assertEquals(500, oW.getWeatherForecast().getForecast(0).weather.currentCondition.getWeatherId());

@@ -125,15 +125,19 @@ public class CircleWeatherWidgetConfigureTest {
 		assertFalse(HomeScreen.entry(oSettings, 311).checked);
 		oSettings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
+		Cursor oSummer = context.getContentResolver().query(Constants.BACKUP_URI, null, null, null, null);
+		oSummer.moveToFirst();
+		String sWinterFile = "app_Winter_1" + oSummer.getInt(oSummer.getColumnIndex("_id")) + ".json";
+		oSummer.close();
 		ConfigData oWinter = new ConfigData();
 		oWinter.name = "Winter";
-		FileWriter oFile = new FileWriter(new File(oBackupDirectory, "app_Winter_7.json"));
+		FileWriter oFile = new FileWriter(new File(oBackupDirectory, sWinterFile));
 		oFile.write(new Gson().toJson(oWinter));
 		oFile.close();
 		HomeScreen.clickSetting(oSettings, 402);
 		HomeScreen.clickDialogItem(0);
 		assertTrue(backupNames().isEmpty());
-		assertEquals(Arrays.asList("app_Winter_7.json"), Arrays.asList(oBackupDirectory.list()));
+		assertEquals(Arrays.asList(sWinterFile), Arrays.asList(oBackupDirectory.list()));
 
 		HomeScreen.clickSetting(oSettings, 310);
 		HomeScreen.clickSetting(oSettings, 317);

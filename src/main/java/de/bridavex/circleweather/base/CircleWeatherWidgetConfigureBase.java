@@ -1405,6 +1405,9 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 										String lookupKey = cursor2.getString(cursor2.getColumnIndex(ContactsContract.Data.LOOKUP_KEY));
 										configData.items += lookupKey + ":";
 									}
+									if (cursor2 != null) {
+										cursor2.close();
+									}
 								}catch (Exception ex) { }
 							}
 						}
@@ -1547,7 +1550,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 					items.add(new EntryItem(101, getText( R.string.menu_launcher_apps), getText(R.string.menu_launcher_apps_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
 				}else if (this.configData.type == 1) {
 					items.add(new EntryItem(101, getText( R.string.menu_launcher_contacts), getText(R.string.menu_launcher_contacts_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
-				}else if (this.configData.type == 1) {
+				}else if (this.configData.type == 2) {
 					items.add(new EntryItem(101, getText( R.string.menu_launcher_bookmarks), getText(R.string.menu_launcher_bookmarks_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
 				}else if (this.configData.type == 3) {
 					items.add(new EntryItem(101, getText( R.string.menu_launcher_mixed), getText(R.string.menu_launcher_mixed_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));

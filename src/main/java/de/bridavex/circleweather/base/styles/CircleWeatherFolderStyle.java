@@ -40,7 +40,7 @@ public class CircleWeatherFolderStyle extends CircleWeatherStyle {
 
 		// fixed grid of four columns
 		countX = 4;
-		countY = ((itemCount/countX)+1);
+		countY = (((itemCount-1)/countX)+1);
 
 
 
@@ -60,7 +60,7 @@ public class CircleWeatherFolderStyle extends CircleWeatherStyle {
 			glassPaint.setColor(configData.launcherOutlineColor);
 			glassPaint.setStyle(Paint.Style.STROKE);
 			glassPaint.setStrokeWidth(configData.launcherOutlineLineWidth);
-			canvas.drawRoundRect(new RectF(0 + configData.launcherOutlineLineWidth / 2, 0 + configData.launcherOutlineLineWidth , launcherBitmap.getWidth() - configData.launcherOutlineLineWidth, launcherBitmap.getHeight() - configData.launcherOutlineLineWidth / 2), 15, 15, glassPaint);
+			canvas.drawRoundRect(new RectF(0 + configData.launcherOutlineLineWidth / 2, 0 + configData.launcherOutlineLineWidth / 2, launcherBitmap.getWidth() - configData.launcherOutlineLineWidth / 2, launcherBitmap.getHeight() - configData.launcherOutlineLineWidth / 2), 15, 15, glassPaint);
 		}
 
 		int imageOffsetX = 0;
@@ -89,7 +89,7 @@ public class CircleWeatherFolderStyle extends CircleWeatherStyle {
 
 
 		int startPosX = sourceBounds.centerX() + configData.alignmentOffsetX  + imageOffsetX- ((countX-1) * (configData.iconSpacingX+iconSizeX))/2;
-		int startPosY = sourceBounds.centerY() + configData.alignmentOffset - toolbarHeight + imageOffsetY - ((countY-1) * (configData.iconSpacingY+iconSizeY))/2;
+		int startPosY = sourceBounds.centerY() - toolbarHeight + imageOffsetY - ((countY-1) * (configData.iconSpacingY+iconSizeY))/2;
 
 		for (int y = 0; y < countY; y++) {
 			for (int x = 0; x < countX; x++) {

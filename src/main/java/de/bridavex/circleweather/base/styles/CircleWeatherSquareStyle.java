@@ -116,7 +116,7 @@ public class CircleWeatherSquareStyle extends CircleWeatherStyle
             glassPaint.setColor(configData.launcherOutlineColor);
             glassPaint.setStyle(Paint.Style.STROKE);
             glassPaint.setStrokeWidth(configData.launcherOutlineLineWidth);
-            canvas.drawRoundRect(new RectF(configData.launcherOutlineLineWidth/2 + 0, configData.launcherOutlineLineWidth + 0, launcherBitmap.getWidth() - configData.launcherOutlineLineWidth, launcherBitmap.getHeight() - configData.launcherOutlineLineWidth/2), 15, 15, glassPaint);
+            canvas.drawRoundRect(new RectF(configData.launcherOutlineLineWidth/2 + 0, configData.launcherOutlineLineWidth/2 + 0, launcherBitmap.getWidth() - configData.launcherOutlineLineWidth/2, launcherBitmap.getHeight() - configData.launcherOutlineLineWidth/2), 15, 15, glassPaint);
         }
 
         int imageOffsetX = 0;
@@ -145,7 +145,7 @@ public class CircleWeatherSquareStyle extends CircleWeatherStyle
 
         Point iconPosition;
         startX = sourceBounds.centerX() + configData.alignmentOffsetX + imageOffsetX - (countX -1) * (configData.iconSpacingX + iconSizeX)/2;
-        startY = sourceBounds.centerY() + configData.alignmentOffset - toolbarHeight + imageOffsetY - (countY -1) * (configData.iconSpacingY + iconSizeY)/2;
+        startY = sourceBounds.centerY() - toolbarHeight + imageOffsetY - (countY -1) * (configData.iconSpacingY + iconSizeY)/2;
 
         for (int y = 0; y < countY; y++)
         {

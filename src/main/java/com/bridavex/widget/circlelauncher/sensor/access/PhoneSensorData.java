@@ -75,7 +75,7 @@ public class PhoneSensorData implements Serializable
 
     public void add(SensorDataTemperatur oTemp)
     {
-        if( m_oTemperaturListAsStack.size() > getHistoryCount())
+        if( m_oTemperaturListAsStack.size() >= getHistoryCount())
         {
             // kill the last element from list since we want keep no more than the defined max elements.
             m_oTemperaturListAsStack.removeLast();
@@ -89,7 +89,7 @@ public class PhoneSensorData implements Serializable
         {
             SensorDataTemperatur oSDT = m_oTemperaturListAsStack.get(i);
             // Set the min value, when unset or smaller.
-            if( 0.0f == getTempMinValue() )
+            if( 0 == i )
             {
                 setTempMinValue( oSDT.value );
             }
@@ -98,7 +98,7 @@ public class PhoneSensorData implements Serializable
                 setTempMinValue( oSDT.value );
             }
             // set max value, when unset or bigger.
-            if( 0.0f == getTempMaxValue() )
+            if( 0 == i )
             {
                 setTempMaxValue( oSDT.value );
             }

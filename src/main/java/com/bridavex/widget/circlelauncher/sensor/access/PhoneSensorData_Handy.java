@@ -102,7 +102,7 @@ public class PhoneSensorData_Handy implements Serializable
 
         //Calculate the min/max value:
         {
-            if( 0.0f == getTempMinValue() )
+            if( 0 == nWatermarkZeroBased )
             {
                 setTempMinValue( oTemp.value );
             }
@@ -111,7 +111,7 @@ public class PhoneSensorData_Handy implements Serializable
                 setTempMinValue( oTemp.value );
             }
             // set max value, when unset or bigger.
-            if( 0.0f == getTempMaxValue() )
+            if( 0 == nWatermarkZeroBased )
             {
                 setTempMaxValue( oTemp.value );
             }

@@ -21,7 +21,7 @@ public class SensorDataTemperatur implements Serializable
      */
     public float value;
 
-    private static SimpleDateFormat sdf = new SimpleDateFormat("hh:mm (dd/MM)");
+    private static SimpleDateFormat sdf = new SimpleDateFormat("HH:mm (dd/MM)");
 
     public String getStringDate()
     {

@@ -77,6 +77,17 @@ public class TemperaturLoggerService extends Service implements SensorEventListe
     }
 
     @Override
+    public void onDestroy()
+    {
+        // a service that ends before any reading leaves no listener behind
+        if( null != sensorManager )
+        {
+            sensorManager.unregisterListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent arg0)
     {
         Log.d(TAG, "onBind...");

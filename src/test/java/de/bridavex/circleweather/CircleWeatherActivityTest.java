@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The circle screen (J6) that a tap on the widget opens, with the widget id as action.
+ * The circle screen that a tap on the widget opens, with the widget id as action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleWeatherActivityTest {

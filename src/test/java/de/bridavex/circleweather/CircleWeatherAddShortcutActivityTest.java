@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The home-screen shortcut (J12): created for CREATE_SHORTCUT, then opened.
+ * The home-screen shortcut: created for CREATE_SHORTCUT, then opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleWeatherAddShortcutActivityTest {

@@ -36,7 +36,7 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 import de.bridavex.circleweather.base.CircleWeatherUtils;
 
 /**
- * Choosing the place of a widget by the name of a city (J2), against the weather service stand-in.
+ * Choosing the place of a widget by the name of a city, against the weather service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleWeatherSelectTargetLocationActivityTest {

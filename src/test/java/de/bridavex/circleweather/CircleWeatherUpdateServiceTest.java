@@ -33,7 +33,7 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 import de.bridavex.circleweather.base.CircleWeatherUtils;
 
 /**
- * The background updates (J9): time ticks and boot through the LifeguardReceiver, the refresh by the update service.
+ * The background updates: time ticks and boot through the LifeguardReceiver, the refresh by the update service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleWeatherUpdateServiceTest {

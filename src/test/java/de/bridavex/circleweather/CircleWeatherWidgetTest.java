@@ -33,7 +33,7 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 import de.bridavex.circleweather.base.CircleWeatherUtils;
 
 /**
- * The home screen widget (J5): what it shows, what a tap opens, its updates and its removal.
+ * The home screen widget: what it shows, what a tap opens, its updates and its removal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleWeatherWidgetTest {

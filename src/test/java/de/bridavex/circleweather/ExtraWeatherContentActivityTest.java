@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The content of the circle (J7, settings entry 101): which weather items the circle screen shows.
+ * The content of the circle (settings entry 101): which weather items the circle screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraWeatherContentActivityTest {

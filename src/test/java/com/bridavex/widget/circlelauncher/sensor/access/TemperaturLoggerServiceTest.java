@@ -29,7 +29,7 @@ import de.bridavex.circleweather.HomeScreen;
 import de.bridavex.circleweather.R;
 
 /**
- * The phone's own temperature sensor as the source of a widget (J4).
+ * The phone's own temperature sensor as the source of a widget.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemperaturLoggerServiceTest {

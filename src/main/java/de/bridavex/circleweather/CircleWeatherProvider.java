@@ -38,13 +38,13 @@ public class CircleWeatherProvider extends ContentProvider {
 
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcher.addURI("de.bridavex.circleweather.config", "configuration",
+		uriMatcher.addURI(Constants.AUTHORITY, Constants.TABLE_WIDGETS_CONFIGURATION,
 				WIDGET_CONFIGURATION);
-		uriMatcher.addURI("de.bridavex.circleweather.config", "configuration"
+		uriMatcher.addURI(Constants.AUTHORITY, Constants.TABLE_WIDGETS_CONFIGURATION
 				+ "/#", WIDGET_CONFIGURATION_ID);
-		uriMatcher.addURI("de.bridavex.circleweather.config", "backup",
+		uriMatcher.addURI(Constants.AUTHORITY, Constants.TABLE_WIDGETS_BACKUP,
 				WIDGET_BACKUP);
-		uriMatcher.addURI("de.bridavex.circleweather.config", "cache", APP_CACHE);
+		uriMatcher.addURI(Constants.AUTHORITY, Constants.TABLE_CACHE, APP_CACHE);
 	}
 
 	private DatabaseHelper databaseHelper;
@@ -61,14 +61,14 @@ public class CircleWeatherProvider extends ContentProvider {
 		int count = 0;
 		switch (uriMatcher.match(uri)) {
 		case WIDGET_CONFIGURATION:
-			count = db.delete("new_configuration", selection, selectionArgs);
+			count = db.delete(Constants.TABLE_WIDGETS_NEW_CONFIGURATION, selection, selectionArgs);
 			break;
 		case WIDGET_CONFIGURATION_ID:
 			long appWidgetId = Long.parseLong(uri.getPathSegments().get(1));
-			count = db.delete("new_configuration", "_id=" + appWidgetId, null);
+			count = db.delete(Constants.TABLE_WIDGETS_NEW_CONFIGURATION, "_id=" + appWidgetId, null);
 			break;
 		case WIDGET_BACKUP:
-			count = db.delete("new_backup", selection, selectionArgs);
+			count = db.delete(Constants.TABLE_WIDGETS_NEW_BACKUP, selection, selectionArgs);
 
 			// delete from files
 			File rootPath = Environment.getExternalStorageDirectory();
@@ -79,7 +79,7 @@ public class CircleWeatherProvider extends ContentProvider {
 				try {
 					String id = selection.substring(selection.lastIndexOf("=") + 1);
 					File backupDirectory = new File(rootPath,
-							".circleweather_backup");
+							Constants.CIRCLE_LAUNCHER_BACKUP_DIR);
 					if (backupDirectory.exists()) {
 
 						String[] backups = backupDirectory.list();
@@ -88,7 +88,7 @@ public class CircleWeatherProvider extends ContentProvider {
 								if (backups[i].endsWith("_" + id + ".json")) {
 									File backupFile = new File(rootPath
 											+ File.separator
-											+ ".circleweather_backup",
+											+ Constants.CIRCLE_LAUNCHER_BACKUP_DIR,
 											backups[i]);
 									if (backupFile.exists()) {
 										backupFile.delete();
@@ -96,7 +96,7 @@ public class CircleWeatherProvider extends ContentProvider {
 								} else if (backups[i].endsWith(id + ".bak")) {
 									File backupFile = new File(rootPath
 											+ File.separator
-											+ ".circleweather_backup",
+											+ Constants.CIRCLE_LAUNCHER_BACKUP_DIR,
 											backups[i]);
 									if (backupFile.exists()) {
 										backupFile.delete();
@@ -112,7 +112,7 @@ public class CircleWeatherProvider extends ContentProvider {
 			}
 			break;
 		case APP_CACHE:
-			count = db.delete("cache", selection, selectionArgs);
+			count = db.delete(Constants.TABLE_CACHE, selection, selectionArgs);
 			break;
 		}
 		return count;
@@ -140,7 +140,7 @@ public class CircleWeatherProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case WIDGET_CONFIGURATION:
-			long rowId = db.insert("new_configuration", "items", values);
+			long rowId = db.insert(Constants.TABLE_WIDGETS_NEW_CONFIGURATION, Constants.COLUMNS_CONFIGURATION_ITEMS, values);
 			if (rowId != -1) {
 				resultUri = ContentUris.withAppendedId(
 						Constants.CONFIGURATION_URI, rowId);
@@ -148,7 +148,7 @@ public class CircleWeatherProvider extends ContentProvider {
 			break;
 		case WIDGET_BACKUP:
 			// insert to database
-			long backupId = db.insert("new_backup", "name", values);
+			long backupId = db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP, Constants.COLUMNS_BACKUP_NAME, values);
 			if (backupId != -1) {
 				resultUri = ContentUris.withAppendedId(Constants.BACKUP_URI,
 						backupId);
@@ -161,7 +161,7 @@ public class CircleWeatherProvider extends ContentProvider {
 
 					try {
 						File backupDirectory = new File(rootPath,
-								".circleweather_backup");
+								Constants.CIRCLE_LAUNCHER_BACKUP_DIR);
 						if (!backupDirectory.exists()) {
 							backupDirectory.mkdir();
 						}
@@ -169,17 +169,17 @@ public class CircleWeatherProvider extends ContentProvider {
 						String prefix = "";
 						Gson gson = new Gson();
 						ConfigData cd = gson.fromJson(
-								values.getAsString("data"), ConfigData.class);
-						cd.name = values.getAsString("name");
+								values.getAsString(Constants.COLUMNS_BACKUP_DATA), ConfigData.class);
+						cd.name = values.getAsString(Constants.COLUMNS_BACKUP_NAME);
 
 						switch (cd.type) {
-						case 0:
+						case Constants.TYPE_APPS:
 							prefix = "app_";
 							break;
-						case 1:
+						case Constants.TYPE_CONTACTS:
 							prefix = "con_";
 							break;
-						case 2:
+						case Constants.TYPE_BOOKMARKS:
 							prefix = "boo_";
 							break;
 						}
@@ -217,7 +217,7 @@ public class CircleWeatherProvider extends ContentProvider {
 			}
 			break;
 		case APP_CACHE:
-			long id = db.insert("cache", "label", values);
+			long id = db.insert(Constants.TABLE_CACHE, Constants.COLUMNS_CACHE_APP_LABEL, values);
 			if (id != -1) {
 				resultUri = ContentUris.withAppendedId(
 						Constants.CACHE_URI, id);
@@ -237,24 +237,24 @@ public class CircleWeatherProvider extends ContentProvider {
 		String orderBy = null;
 		switch (uriMatcher.match(uri)) {
 		case WIDGET_CONFIGURATION:
-			qb.setTables("new_configuration");
+			qb.setTables(Constants.TABLE_WIDGETS_NEW_CONFIGURATION);
 			cursor = qb.query(db, projection, selection, selectionArgs, null,
 					null, sortOrder, orderBy);
 			break;
 		case WIDGET_CONFIGURATION_ID:
 			String id = uri.getPathSegments().get(1);
-			qb.setTables("new_configuration");
+			qb.setTables(Constants.TABLE_WIDGETS_NEW_CONFIGURATION);
 			qb.appendWhere("_id=" + id);
 			cursor = qb.query(db, projection, selection, selectionArgs, null,
 					null, sortOrder, orderBy);
 			break;
 		case WIDGET_BACKUP:
-			qb.setTables("new_backup");
+			qb.setTables(Constants.TABLE_WIDGETS_NEW_BACKUP);
 			cursor = qb.query(db, projection, selection, selectionArgs, null,
 					null, sortOrder, orderBy);
 			break;
 		case APP_CACHE:
-			qb.setTables("cache");
+			qb.setTables(Constants.TABLE_CACHE);
 			cursor = qb.query(db, projection, selection, selectionArgs, null,
 					null, sortOrder, orderBy);
 			break;
@@ -270,12 +270,12 @@ public class CircleWeatherProvider extends ContentProvider {
 		long widgetID = 0;
 		switch (uriMatcher.match(uri)) {
 		case WIDGET_CONFIGURATION:
-			count = db.update("new_configuration", values, selection,
+			count = db.update(Constants.TABLE_WIDGETS_NEW_CONFIGURATION, values, selection,
 					selectionArgs);
 			break;
 		case WIDGET_CONFIGURATION_ID:
 			widgetID = Long.parseLong(uri.getPathSegments().get(1));
-			count = db.update("new_configuration", values, "_id=" + widgetID,
+			count = db.update(Constants.TABLE_WIDGETS_NEW_CONFIGURATION, values, "_id=" + widgetID,
 					null);
 			break;
 		}
@@ -288,8 +288,8 @@ public class CircleWeatherProvider extends ContentProvider {
 		private static final String TAG = DatabaseHelper.class.getSimpleName();
 
 		public DatabaseHelper(Context context) {
-			super(context, "newcircleweather.db", null,
-					9);
+			super(context, Constants.DATABASE_NAME, null,
+					Constants.DATABASE_VERSION);
 
 			this.context = context;
 		}
@@ -317,7 +317,7 @@ public class CircleWeatherProvider extends ContentProvider {
 			reloadConfigFiles(context, db);
 
 			Intent intent = new Intent(
-					"de.bridavex.circleweather.UPDATE_CACHE");
+					Constants.ACTION_UPDATE_CACHE);
 			intent.setClass(context, CircleWeatherUpdateService.class);
 			PendingIntent pendingIntent = PendingIntent.getService(context, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -387,7 +387,7 @@ public class CircleWeatherProvider extends ContentProvider {
 				Cursor cursor = null;
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				try {
-					qb.setTables("configuration");
+					qb.setTables(Constants.TABLE_WIDGETS_CONFIGURATION);
 					cursor = qb.query(db, null, null, null, null, null, null,
 							null);
 					if (cursor != null && cursor.moveToFirst()) {
@@ -398,75 +398,75 @@ public class CircleWeatherProvider extends ContentProvider {
 							ConfigData cd = new ConfigData();
 							cd.style = cursor
 									.getInt(cursor
-											.getColumnIndex("style"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_STYLE));
 							cd.type = cursor
 									.getInt(cursor
-											.getColumnIndex("type"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_TYPE));
 							cd.items = cursor
 									.getString(cursor
-											.getColumnIndex("items"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_ITEMS));
 							cd.iconId = cursor
 									.getInt(cursor
-											.getColumnIndex("icon"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_ICON));
 							cd.iconPath = cursor
 									.getString(cursor
-											.getColumnIndex("iconpath"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_CUSTOM_ICON_PATH));
 							cd.label = cursor
 									.getString(cursor
-											.getColumnIndex("label"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_LABEL));
 							cd.labelColor = cursor
 									.getInt(cursor
-											.getColumnIndex("labelcolor"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_LABEL_COLOR));
 							cd.textSize = cursor
 									.getInt(cursor
-											.getColumnIndex("textsize"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_TEXT_SIZE));
 							cd.iconSize = cursor
 									.getInt(cursor
-											.getColumnIndex("iconsize"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_ICON_SIZE));
 							cd.dimValue = cursor
 									.getInt(cursor
-											.getColumnIndex("dimvalue"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_DIM_VALUE));
 							cd.blurBackground = getBoolean(cursor
 									.getInt(cursor
-											.getColumnIndex("blur")));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_BLUR)));
 							cd.forceCenter = getBoolean(cursor
 									.getInt(cursor
-											.getColumnIndex("forcecenter")));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_FORCE_CENTER)));
 							cd.forceFullscreen = getBoolean(cursor
 									.getInt(cursor
-											.getColumnIndex("forcefullscreen")));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_FORCE_FULLSCREEN)));
 							cd.contactsShortClickBehavior = cursor
 									.getInt(cursor
-											.getColumnIndex("shortclickbehavior"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_SHORT_CLICK_BEHAVIOR));
 							cd.contactsMode = cursor
 									.getInt(cursor
-											.getColumnIndex("showphonecontactsonly"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_SHOW_PHONE_CONTACTS_ONLY));
 							cd.circleSize = cursor
 									.getInt(cursor
-											.getColumnIndex("circlesize"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_CIRCLE_SIZE));
 							cd.circleColor = cursor
 									.getInt(cursor
-											.getColumnIndex("circlecolor"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_CIRCLE_COLOR));
 							cd.widgetPosition = cursor
 									.getInt(cursor
-											.getColumnIndex("widgetposition"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_WIDGET_POSITION));
 							cd.instantDim = getBoolean(cursor.getInt(cursor
-									.getColumnIndex("instantdim")));
+									.getColumnIndex(Constants.COLUMNS_CONFIGURATION_INSTANT_DIM)));
 							cd.widgetSize = cursor
 									.getInt(cursor
-											.getColumnIndex("widgetsize"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_WIDGET_SIZE));
 							cd.widgetIconTransparency = cursor
 									.getInt(cursor
-											.getColumnIndex("widgettransparency"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_WIDGET_TRANSPARENCY));
 							cd.labelPosition = cursor
 									.getInt(cursor
-											.getColumnIndex("labelposition"));
+											.getColumnIndex(Constants.COLUMNS_CONFIGURATION_WIDGET_LABEL_POSITION));
 
 							try {
 								ContentValues values = new ContentValues();
 								values.put("_id", oldId);
-								values.put("data", gson.toJson(cd));
-								db.insert("new_configuration", "data", values);
+								values.put(Constants.COLUMNS_CONFIGURATION_DATA, gson.toJson(cd));
+								db.insert(Constants.TABLE_WIDGETS_NEW_CONFIGURATION, Constants.COLUMNS_CONFIGURATION_DATA, values);
 							} catch (Exception e) {
 								// id alread exists
 							}
@@ -485,7 +485,7 @@ public class CircleWeatherProvider extends ContentProvider {
 				cursor = null;
 				qb = new SQLiteQueryBuilder();
 				try {
-					qb.setTables("backup");
+					qb.setTables(Constants.TABLE_WIDGETS_BACKUP);
 					cursor = qb.query(db, null, null, null, null, null, null,
 							null);
 					if (cursor != null && cursor.moveToFirst()) {
@@ -496,79 +496,79 @@ public class CircleWeatherProvider extends ContentProvider {
 							ConfigData cd = new ConfigData();
 							cd.style = cursor
 									.getInt(cursor
-											.getColumnIndex("style"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_STYLE));
 							cd.name = cursor
 									.getString(cursor
-											.getColumnIndex("name"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_NAME));
 							cd.type = cursor
 									.getInt(cursor
-											.getColumnIndex("type"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_TYPE));
 							cd.items = cursor
 									.getString(cursor
-											.getColumnIndex("items"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_ITEMS));
 							cd.iconId = cursor
 									.getInt(cursor
-											.getColumnIndex("icon"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_ICON));
 							cd.iconPath = cursor
 									.getString(cursor
-											.getColumnIndex("iconpath"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_ICON_PATH));
 							cd.label = cursor
 									.getString(cursor
-											.getColumnIndex("label"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_LABEL));
 							cd.labelColor = cursor
 									.getInt(cursor
-											.getColumnIndex("labelcolor"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_LABEL_COLOR));
 							cd.textSize = cursor
 									.getInt(cursor
-											.getColumnIndex("textsize"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_TEXT_SIZE));
 							cd.iconSize = cursor
 									.getInt(cursor
-											.getColumnIndex("iconsize"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_ICON_SIZE));
 							cd.dimValue = cursor
 									.getInt(cursor
-											.getColumnIndex("dimvalue"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_DIM_VALUE));
 							cd.blurBackground = getBoolean(cursor
 									.getInt(cursor
-											.getColumnIndex("blur")));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_BLUR)));
 							cd.forceCenter = getBoolean(cursor
 									.getInt(cursor
-											.getColumnIndex("forcecenter")));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_FORCE_CENTER)));
 							cd.forceFullscreen = getBoolean(cursor
 									.getInt(cursor
-											.getColumnIndex("forcefullscreen")));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_FORCE_FULLSCREEN)));
 							cd.contactsShortClickBehavior = cursor
 									.getInt(cursor
-											.getColumnIndex("shortclickbehavior"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_SHORT_CLICK_BEHAVIOR));
 							cd.contactsMode = cursor
 									.getInt(cursor
-											.getColumnIndex("showphonecontactsonly"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_SHOW_PHONE_CONTACTS_ONLY));
 							cd.circleSize = cursor
 									.getInt(cursor
-											.getColumnIndex("circlesize"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_CIRCLE_SIZE));
 							cd.circleColor = cursor
 									.getInt(cursor
-											.getColumnIndex("circlecolor"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_CIRCLE_COLOR));
 							cd.widgetPosition = cursor
 									.getInt(cursor
-											.getColumnIndex("widgetposition"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_WIDGET_POSITION));
 							cd.instantDim = getBoolean(cursor.getInt(cursor
-									.getColumnIndex("instantdim")));
+									.getColumnIndex(Constants.COLUMNS_BACKUP_INSTANT_DIM)));
 							cd.widgetSize = cursor
 									.getInt(cursor
-											.getColumnIndex("widgetsize"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_WIDGET_SIZE));
 							cd.widgetIconTransparency = cursor
 									.getInt(cursor
-											.getColumnIndex("widgettransparency"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_WIDGET_TRANSPARENCY));
 							cd.labelPosition = cursor
 									.getInt(cursor
-											.getColumnIndex("labelposition"));
+											.getColumnIndex(Constants.COLUMNS_BACKUP_WIDGET_LABEL_POSITION));
 
 							try {
 								ContentValues values = new ContentValues();
 								values.put("_id", oldId);
-								values.put("name", cd.name);
-								values.put("data", gson.toJson(cd));
-								db.insert("new_backup", "name", values);
+								values.put(Constants.COLUMNS_BACKUP_NAME, cd.name);
+								values.put(Constants.COLUMNS_BACKUP_DATA, gson.toJson(cd));
+								db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP, Constants.COLUMNS_BACKUP_NAME, values);
 							} catch (Exception e) {
 								// id alread exists
 							}
@@ -607,7 +607,7 @@ public class CircleWeatherProvider extends ContentProvider {
 
 				try {
 					File backupDirectory = new File(rootPath,
-							".circleweather_backup");
+							Constants.CIRCLE_LAUNCHER_BACKUP_DIR);
 					if (backupDirectory.exists()) {
 
 						String[] backups = backupDirectory.list();
@@ -665,12 +665,12 @@ public class CircleWeatherProvider extends ContentProvider {
 
 												String data = gson.toJson(cd);
 												ContentValues values = new ContentValues();
-												values.put("name", parts[2]);
-												values.put("data", data);
+												values.put(Constants.COLUMNS_BACKUP_NAME, parts[2]);
+												values.put(Constants.COLUMNS_BACKUP_DATA, data);
 												if (!entryAlreadyExists(db,
 														cd.name)) {
-													db.insert("new_backup",
-															"name", values);
+													db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP,
+															Constants.COLUMNS_BACKUP_NAME, values);
 												}
 											} else if (parts.length == 17
 													&& parts[0]
@@ -704,12 +704,12 @@ public class CircleWeatherProvider extends ContentProvider {
 
 												String data = gson.toJson(cd);
 												ContentValues values = new ContentValues();
-												values.put("name", parts[2]);
-												values.put("data", data);
+												values.put(Constants.COLUMNS_BACKUP_NAME, parts[2]);
+												values.put(Constants.COLUMNS_BACKUP_DATA, data);
 												if (!entryAlreadyExists(db,
 														cd.name)) {
-													db.insert("new_backup",
-															"name", values);
+													db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP,
+															Constants.COLUMNS_BACKUP_NAME, values);
 												}
 											} else if (parts.length == 20
 													&& parts[0]
@@ -749,12 +749,12 @@ public class CircleWeatherProvider extends ContentProvider {
 
 												String data = gson.toJson(cd);
 												ContentValues values = new ContentValues();
-												values.put("name", parts[2]);
-												values.put("data", data);
+												values.put(Constants.COLUMNS_BACKUP_NAME, parts[2]);
+												values.put(Constants.COLUMNS_BACKUP_DATA, data);
 												if (!entryAlreadyExists(db,
 														cd.name)) {
-													db.insert("new_backup",
-															"name", values);
+													db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP,
+															Constants.COLUMNS_BACKUP_NAME, values);
 												}
 											} else if (parts.length == 25
 													&& parts[0]
@@ -804,12 +804,12 @@ public class CircleWeatherProvider extends ContentProvider {
 
 												String data = gson.toJson(cd);
 												ContentValues values = new ContentValues();
-												values.put("name", parts[2]);
-												values.put("data", data);
+												values.put(Constants.COLUMNS_BACKUP_NAME, parts[2]);
+												values.put(Constants.COLUMNS_BACKUP_DATA, data);
 												if (!entryAlreadyExists(db,
 														cd.name)) {
-													db.insert("new_backup",
-															"name", values);
+													db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP,
+															Constants.COLUMNS_BACKUP_NAME, values);
 												}
 											} else if (parts.length == 26
 													&& parts[0]
@@ -861,12 +861,12 @@ public class CircleWeatherProvider extends ContentProvider {
 
 												String data = gson.toJson(cd);
 												ContentValues values = new ContentValues();
-												values.put("name", parts[2]);
-												values.put("data", data);
+												values.put(Constants.COLUMNS_BACKUP_NAME, parts[2]);
+												values.put(Constants.COLUMNS_BACKUP_DATA, data);
 												if (!entryAlreadyExists(db,
 														cd.name)) {
-													db.insert("new_backup",
-															"name", values);
+													db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP,
+															Constants.COLUMNS_BACKUP_NAME, values);
 												}
 											}
 										}
@@ -888,11 +888,11 @@ public class CircleWeatherProvider extends ContentProvider {
 											ConfigData cd = gson.fromJson(
 													readString, ConfigData.class);
 											ContentValues values = new ContentValues();
-											values.put("name", cd.name);
-											values.put("data", readString);
+											values.put(Constants.COLUMNS_BACKUP_NAME, cd.name);
+											values.put(Constants.COLUMNS_BACKUP_DATA, readString);
 											if (!entryAlreadyExists(db,
 													cd.name)) {
-												db.insert("new_backup", "name",
+												db.insert(Constants.TABLE_WIDGETS_NEW_BACKUP, Constants.COLUMNS_BACKUP_NAME,
 														values);
 											}
 										}
@@ -916,13 +916,13 @@ public class CircleWeatherProvider extends ContentProvider {
 			Cursor cursor = null;
 			try {
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-				qb.setTables("new_backup");
+				qb.setTables(Constants.TABLE_WIDGETS_NEW_BACKUP);
 				cursor = qb.query(db, null, "name=?",
 						new String[] { String.valueOf(name) }, null,
 						null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					String data = cursor.getString(cursor
-							.getColumnIndex("data"));
+							.getColumnIndex(Constants.COLUMNS_BACKUP_DATA));
 					if (data != null) {
 						returnValue = true;
 					}

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 public class CircleWeatherProviderWeatherData extends ContentProvider {
 
@@ -22,8 +23,8 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 
 	static {
 		uriMatcherW = new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcherW.addURI("de.bridavex.circleweather.data","weatherdata", WIDGET_WEATHERDATA);
-		uriMatcherW.addURI("de.bridavex.circleweather.data","weatherdata/#", WIDGET_WEATHERDATA_ID);
+		uriMatcherW.addURI(Constants.AUTHORITY_WEATHERDATA, Constants.TABLE_WEATHER, WIDGET_WEATHERDATA);
+		uriMatcherW.addURI(Constants.AUTHORITY_WEATHERDATA, Constants.TABLE_WEATHER + "/#", WIDGET_WEATHERDATA_ID);
 	}
 
 	private DatabaseHelper databaseHelper;
@@ -44,20 +45,20 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 			try {
 				// holds the weather data for all widgets
 			db.execSQL("CREATE TABLE IF NOT EXISTS "
-					+ "weatherdata"
+					+ Constants.TABLE_WEATHER
 					+ " (_id INTEGER PRIMARY KEY,"
-					+ "destination" + " TEXT,"
-					+ "woid" + " TEXT,"
-					+ "wmode" + " TEXT,"
-					+ "glat" + " TEXT,"
-					+ "glon" + " TEXT,"
-					+ "language" + " TEXT,"
-					+ "wcondition" + " TEXT,"
-					+ "lastupdate" + " TEXT,"
-					+ "updateintervall" + " TEXT,"
-					+ "unit" + " TEXT,"
-					+ "wvalue" + " TEXT,"
-					+ "wraw" + " TEXT" + 
+					+ Constants.COLUMNS_WEATHER_WIDGET_DESTINATION + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WIDGET_WOID + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WIDGET_WMODE + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WIDGET_GPS_LAT + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WIDGET_GPS_LON + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WIDGET_LANGUAGE + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WCONDITION + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_LASTUPDATETIME + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_UPDATEINTERVALL + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WIDGET_UNIT + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WVALUE + " TEXT,"
+					+ Constants.COLUMNS_WEATHER_WRAW + " TEXT" + 
 					");");				
 			}
 			catch (Exception E)
@@ -71,7 +72,7 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 			try
 			{
 				db.execSQL("DROP TABLE "
-						+ "weatherdata"
+						+ Constants.TABLE_WEATHER
 						+ ";" );			
 			}
 			catch(Exception E)
@@ -102,13 +103,13 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 		int count = 0;
 		switch (uriMatcherW.match(uri)) {
 		case WIDGET_WEATHERDATA:
-			count = db.delete("weatherdata", selection,
+			count = db.delete(Constants.TABLE_WEATHER, selection,
 					selectionArgs);
 			break;
 		case WIDGET_WEATHERDATA_ID:
 			Long appWidgetId = Long.parseLong(uri.getPathSegments().get(1));
 
-			count = db.delete("weatherdata", "_id" + "="
+			count = db.delete(Constants.TABLE_WEATHER, BaseColumns._ID + "="
 					+ appWidgetId, null);
 
 			break;
@@ -137,8 +138,8 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 		switch (uriMatcherW.match(uri)) {
 		case WIDGET_WEATHERDATA:
 
-			long weatherDataId = db.insert("weatherdata",
-					"destination", values);
+			long weatherDataId = db.insert(Constants.TABLE_WEATHER,
+					Constants.COLUMNS_WEATHER_WIDGET_DESTINATION, values);
 
 			if (weatherDataId != -1) {
 				insertUri = ContentUris.withAppendedId(Constants.WEATHER_URI,
@@ -148,8 +149,8 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 			
 		case WIDGET_WEATHERDATA_ID:
 
-			long weatherDataIdMoved = db.insert("weatherdata",
-					"destination", values);
+			long weatherDataIdMoved = db.insert(Constants.TABLE_WEATHER,
+					Constants.COLUMNS_WEATHER_WIDGET_DESTINATION, values);
 
 			if (weatherDataIdMoved != -1) {
 				insertUri = ContentUris.withAppendedId(Constants.WEATHER_URI,
@@ -175,7 +176,7 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 		switch (uriMatcherW.match(uri)) {
 
 		case WIDGET_WEATHERDATA:
-			qb.setTables("weatherdata");
+			qb.setTables(Constants.TABLE_WEATHER);
 			ret = qb.query(db, projection, selection, selectionArgs, null,
 					null, sortOrder, limit);
 
@@ -184,8 +185,8 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 		case WIDGET_WEATHERDATA_ID:
 			String appWidgetId = uri.getPathSegments().get(1);
 
-			qb.setTables("weatherdata");
-			qb.appendWhere("_id" + "=" + appWidgetId);
+			qb.setTables(Constants.TABLE_WEATHER);
+			qb.appendWhere(BaseColumns._ID + "=" + appWidgetId);
 
 			ret = qb.query(db, projection, selection, selectionArgs, null,
 					null, sortOrder, limit);
@@ -205,13 +206,13 @@ public class CircleWeatherProviderWeatherData extends ContentProvider {
 
 		switch (uriMatcherW.match(uri)) {
 		case WIDGET_WEATHERDATA:
-			count = db.update("weatherdata", values, where,
+			count = db.update(Constants.TABLE_WEATHER, values, where,
 					selectionArgs);
 			break;
 		case WIDGET_WEATHERDATA_ID:
 			Long appWidgetId = Long.parseLong(uri.getPathSegments().get(1));
-			count = db.update("weatherdata", values,
-					"_id" + "=" + appWidgetId, null);
+			count = db.update(Constants.TABLE_WEATHER, values,
+					BaseColumns._ID + "=" + appWidgetId, null);
 			break;
 		}
 		return count;

@@ -21,18 +21,18 @@ public class LifeguardReceiver extends BroadcastReceiver {
 	public static final long BLACKOUT_INTERVALL=600000L;
 
 	private static final String[]	PROJECTION_APPWIDGETS	= new String[] {
-		"updateintervall",
-		"lastupdate",
-		"woid",
+		Constants.COLUMNS_WEATHER_UPDATEINTERVALL,
+		Constants.COLUMNS_WEATHER_LASTUPDATETIME,
+		Constants.COLUMNS_WEATHER_WIDGET_WOID,
 		"_id",
-		"wmode"
+		Constants.COLUMNS_WEATHER_WIDGET_WMODE
 	};
 	
 	private static final int	COL_INTERVALL_UPDATE = 0;
 	private static final int	COL_LAST_UPDATED = 1;
 	private static final int	COL_WOID = 2;
 	private static final int	COL_WIDGETID = 3;
-	private static final int	COL_WODE = 4;
+	private static final int	COL_WMODE = 4;
 
 
 	@Override
@@ -44,7 +44,7 @@ public class LifeguardReceiver extends BroadcastReceiver {
 			context.startService(lInt);
 		}
 		else if (intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0) {// fired each minute
-			boolean bPhoneTemperaturSensorAvailable = CircleWeatherUtils.isPhoneTemperaturAvailable((Context) context);
+			boolean bPhoneTemperaturSensorAvailable = CircleWeatherUtils.isPhoneTemperaturAvailable(context);
 			if (bPhoneTemperaturSensorAvailable) {
 				handlePhonesWithSensor(context);
 			} else {
@@ -82,7 +82,7 @@ public class LifeguardReceiver extends BroadcastReceiver {
 					lFromDB = cursor.getLong(COL_LAST_UPDATED) ;
 					mWoid = cursor.getString(COL_WOID);
 					mWidgetId = cursor.getInt(COL_WIDGETID);
-					mWMode = cursor.getInt(COL_WODE);
+					mWMode = cursor.getInt(COL_WMODE);
 										
 					long deltaMinutes = (now-lFromDB)/60000L;
 					long lForecastThrottle = 7200000L;
@@ -143,7 +143,7 @@ public class LifeguardReceiver extends BroadcastReceiver {
 			cursor = context.getContentResolver().query(weatherLocations, PROJECTION_APPWIDGETS, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					mWMode = cursor.getInt(COL_WODE);
+					mWMode = cursor.getInt(COL_WMODE);
 					mWidgetId = cursor.getInt(COL_WIDGETID);
 					if (mWMode==0 && bIsBlackoutIntervall) {
 						// mode 0 widgets are skipped in blackout intervall //

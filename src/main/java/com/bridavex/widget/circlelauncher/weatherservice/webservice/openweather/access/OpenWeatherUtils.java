@@ -1124,7 +1124,7 @@ public class OpenWeatherUtils
 	      cursor = resolver.query(appWidgetUriWeatherData, null, null, null, null);
 	      if (cursor != null && cursor.moveToFirst())
 	      {
-	        String oWeatherValue = cursor.getString(cursor.getColumnIndex("wraw"));
+	        String oWeatherValue = cursor.getString(cursor.getColumnIndex(BaseConstants.COLUMNS_WEATHER_WRAW));
 	        if (oWeatherValue != null)
 	        {
 	        	Gson gson = new Gson();
@@ -1181,7 +1181,7 @@ public class OpenWeatherUtils
       	
     	// Init the values.
     	values.put("_id", nWidgetId);
-    	values.put("wraw", gson.toJson(weatherData));
+    	values.put(BaseConstants.COLUMNS_WEATHER_WRAW, gson.toJson(weatherData));
         
     	int nUpdates = resolver.update(appWidgetUriWeatherData, values, null, null);
         
@@ -1190,19 +1190,19 @@ public class OpenWeatherUtils
         {
 	        // Init the values.
 	    	values.put("_id", nWidgetId);
-	    	values.put("wraw", gson.toJson(weatherData));
-	    	values.put("destination", weatherData.getWeather() == null ? "" : weatherData.getWeather().location.getCity());
-	    	values.put("glat", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLatitude() + "");
-	    	values.put("glon", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLongitude() + "");
-	    	values.put("wcondition", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().currentCondition.getCondition());
-	    	values.put("wvalue", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
-	    	values.put("language", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
-	    	values.put("woid", weatherData.sWoId == null ? "-1" : weatherData.sWoId);
-	    	values.put("language", weatherData.sWidgetLanguage);
-	    	values.put("updateintervall", weatherData.nUpdateIntervall+"");
-	    	values.put("lastupdate", weatherData.lLastUpdate+"");
-	    	values.put("unit", weatherData.nWidgetUnit + "");
-	    	values.put("wmode", Integer.valueOf(weatherData.getPhone_temperatur_mode()));
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WRAW, gson.toJson(weatherData));
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_DESTINATION, weatherData.getWeather() == null ? "" : weatherData.getWeather().location.getCity());
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_GPS_LAT, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLatitude() + "");
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_GPS_LON, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLongitude() + "");
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WCONDITION, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().currentCondition.getCondition());
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WVALUE, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_LANGUAGE, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_WOID, weatherData.sWoId == null ? "-1" : weatherData.sWoId);
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_LANGUAGE, weatherData.sWidgetLanguage);
+	    	values.put(BaseConstants.COLUMNS_WEATHER_UPDATEINTERVALL, weatherData.nUpdateIntervall+"");
+	    	values.put(BaseConstants.COLUMNS_WEATHER_LASTUPDATETIME, weatherData.lLastUpdate+"");
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_UNIT, weatherData.nWidgetUnit + "");
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_WMODE, Integer.valueOf(weatherData.getPhone_temperatur_mode()));
 	    	resolver.insert(appWidgetUriWeatherData, values);
         }
        }
@@ -1291,19 +1291,19 @@ public class OpenWeatherUtils
       	
     	    // Init the values.
     	    values.put("_id", nWidgetId);
-    	    values.put("wraw", gson.toJson(weatherData));
-    	    values.put("destination", weatherData.getWeather() == null ? "" : weatherData.getWeather().location.getCity());
-    	    values.put("glat", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLatitude() + "");
-    	    values.put("glon", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLongitude() + "");
-    	    values.put("wcondition", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().currentCondition.getCondition());
-    	    values.put("wvalue", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
-    	    values.put("language", weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
-    	    values.put("updateintervall", weatherData.nUpdateIntervall+ "");
-    	    values.put("lastupdate", weatherData.lLastUpdate+"");
-    	    values.put("unit", weatherData.nWidgetUnit + "");
-    	    values.put("woid", weatherData.sWoId == null ? "-1" : weatherData.sWoId);
-    	    values.put("language", weatherData.sWidgetLanguage);
-	    	values.put("wmode", Integer.valueOf(weatherData.getPhone_temperatur_mode()));
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WRAW, gson.toJson(weatherData));
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_DESTINATION, weatherData.getWeather() == null ? "" : weatherData.getWeather().location.getCity());
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_GPS_LAT, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLatitude() + "");
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_GPS_LON, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().location.getLongitude() + "");
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WCONDITION, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().currentCondition.getCondition());
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WVALUE, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_LANGUAGE, weatherData.getWeather() == null ? "-1" : weatherData.getWeather().temperature.getTemp() + "");
+    	    values.put(BaseConstants.COLUMNS_WEATHER_UPDATEINTERVALL, weatherData.nUpdateIntervall+ "");
+    	    values.put(BaseConstants.COLUMNS_WEATHER_LASTUPDATETIME, weatherData.lLastUpdate+"");
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_UNIT, weatherData.nWidgetUnit + "");
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_WOID, weatherData.sWoId == null ? "-1" : weatherData.sWoId);
+    	    values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_LANGUAGE, weatherData.sWidgetLanguage);
+	    	values.put(BaseConstants.COLUMNS_WEATHER_WIDGET_WMODE, Integer.valueOf(weatherData.getPhone_temperatur_mode()));
     	    int nUpdates = resolver.update(appWidgetUriWeatherData, values, null, null);
         
     	    // Nothing updated - insert a new row.

@@ -77,7 +77,7 @@ public class CircleWeatherWidgetConfigure extends CircleWeatherWidgetConfigureBa
         try {
             dbCursor = resolver.query(appWidgetUri, null, null, null, null);
             if (dbCursor != null && dbCursor.moveToFirst()) {
-                String configValue = dbCursor.getString(dbCursor.getColumnIndex("data"));
+                String configValue = dbCursor.getString(dbCursor.getColumnIndex(Constants.COLUMNS_CONFIGURATION_DATA));
                 if (configValue != null) {
                     configData = gson.fromJson(configValue, ConfigData.class);
                 }
@@ -102,16 +102,15 @@ public class CircleWeatherWidgetConfigure extends CircleWeatherWidgetConfigureBa
         m_oGhostContainer = (RelativeLayout) this.findViewById(R.id.ghost_container);
         m_oGhostContainer.setVisibility(View.GONE);
 
-        updateMenuStructure(1);
+        updateMenuStructure(Constants.MENU_STATE_MAIN);
 
-        System.currentTimeMillis();
         OpenWeatherContainer oW = OpenWeatherUtils.getWeatherData(widgetId, getContentResolver());
 
         if (!oW.isPhoneTemperaturMode()) {
             if (!OpenWeatherUtils.isWeatherAvailable(oW)) {
                 // offer the user a choose dialog
                 if (firstrun) {
-                    showDialog(2);
+                    showDialog(Constants.DIALOG_FIRST_START_ID);
                 } else {
                     showDestinationSelection(this);
                 }
@@ -144,20 +143,20 @@ public class CircleWeatherWidgetConfigure extends CircleWeatherWidgetConfigureBa
         if (!item.isSection()) {
             EntryItem entryItem = (EntryItem) item;
             switch (entryItem.id) {
-                case 100:
+                case Constants.MENU_LAUNCHER_TYPE:
                     // reset triggered by user
                     showDestinationSelection(this);
                     break;
-                case 101:
-                    if (configData.type == 0) {
+                case Constants.MENU_LAUNCHER_SELECTED_ITEMS:
+                    if (configData.type == Constants.TYPE_APPS) {
                         Intent intent = new Intent(this, ExtraWeatherContentActivity.class);
-                        intent.putExtra("de.bridavex.cicleweather.base.selectedAppsExtra", configData.items);
+                        intent.putExtra(Constants.SELECTED_APPS_EXTRA, configData.items);
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, Constants.PICK_APPS_ACTIVITY);
                     }
                     break;
-                case 317:
+                case Constants.MENU_SETTINGS_MORE_RELOAD_BACKUP_FILES:
                     Intent updateIntent = new Intent(Constants.ACTION_RELOAD_BACKUP);
                     updateIntent.setClass(this, CircleWeatherUpdateService.class);
                     PendingIntent pendingIntent = PendingIntent.getService(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -174,24 +173,24 @@ public class CircleWeatherWidgetConfigure extends CircleWeatherWidgetConfigureBa
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == 107 || resultCode == RESULT_OK) {
-            if (resultCode == 107) {
+        if (resultCode == Constants.RESULT_CODE_USER_SELECT_SENSORTEMEPRATUR || resultCode == RESULT_OK) {
+            if (resultCode == Constants.RESULT_CODE_USER_SELECT_SENSORTEMEPRATUR) {
                 // set default styles for weather panel
                 configData.forceCenter = true;
                 configData.launcherOutlineLineWidth = 2;
-                configData.launcherOutlineColor = 0x50B9B9B9;
-                configData.circleColor = 0x596D6D6D;
+                configData.launcherOutlineColor = Constants.COLOR_DEFAULT_SENSOR_TEMPERAUTR_CIRCLEBORDER;
+                configData.circleColor = Constants.COLOR_DEFAULT_SENSOR_TEMPERAUTR_CIRCLE;
 
                 // set behavior of items 12 to 16
                 OpenWeatherContainer oW = OpenWeatherUtils.getWeatherData(widgetId, getContentResolver());
                 oW.nUpdateIntervall = 1;
                 configData.updaterate = 1;
                 CircleWeatherSortedOrderContainer oWS = oW.getoOrderContainer();
-                oWS.setBehavior(12, oWS.getIndexFC3_8().idx, true, true);
-                oWS.setBehavior(13, oWS.getIndexFC4_9().idx, true, true);
-                oWS.setBehavior(14, oWS.getIndexFC5_10().idx, true, true);
-                oWS.setBehavior(15, oWS.getIndexFC6_11().idx, true, true);
-                oWS.setBehavior(16, oWS.getIndexFC7_12().idx, true, true);
+                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_3, oWS.getIndexFC3_8().idx, true, true);
+                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_4, oWS.getIndexFC4_9().idx, true, true);
+                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_5, oWS.getIndexFC5_10().idx, true, true);
+                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_6, oWS.getIndexFC6_11().idx, true, true);
+                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_7, oWS.getIndexFC7_12().idx, true, true);
 
                 // save changed oW
                 OpenWeatherUtils.setWeatherDataComplete(widgetId, getContentResolver(), oW);
@@ -208,12 +207,12 @@ public class CircleWeatherWidgetConfigure extends CircleWeatherWidgetConfigureBa
                 finish();
             }
             switch (requestCode) {
-                case 4:
+                case Constants.PICK_ICON_ACTIVITY:
                     try {
-                        configData.iconId = intent.getIntExtra("de.bridavex.cicleweather.base.iconIdExtra", 10079283);
+                        configData.iconId = intent.getIntExtra(Constants.ICON_ID_EXTRA, 10079283);
 
-                        if (intent.getStringExtra("de.bridavex.cicleweather.base.iconPathExtra") != null) {
-                            configData.iconPath = intent.getStringExtra("de.bridavex.cicleweather.base.iconPathExtra");
+                        if (intent.getStringExtra(Constants.ICON_PATH_EXTRA) != null) {
+                            configData.iconPath = intent.getStringExtra(Constants.ICON_PATH_EXTRA);
                         }
                         saveConfiguration();
                     } catch (Exception ex) {

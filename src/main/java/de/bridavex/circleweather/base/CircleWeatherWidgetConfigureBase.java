@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
 import de.bridavex.circleweather.AccessControlToken;
+import de.bridavex.circleweather.Constants;
 import de.bridavex.circleweather.CircleWeatherSelectTargetLocationActivity;
 import de.bridavex.circleweather.R;
 import de.bridavex.circleweather.base.list.EntryAdapter;
@@ -83,8 +85,8 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && (menuState == 2 || menuState == 3 || menuState == 4)) {
-			updateMenuStructure(1);
+		if (keyCode == KeyEvent.KEYCODE_BACK && (menuState == BaseConstants.MENU_STATE_LAUNCHER_MORE || menuState == BaseConstants.MENU_STATE_WIDGET_MORE || menuState == BaseConstants.MENU_STATE_SETTINGS_MORE)) {
+			updateMenuStructure(BaseConstants.MENU_STATE_MAIN);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -99,7 +101,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 		if (!item.isSection()) {
 			final EntryItem entryItem = (EntryItem)item;
 			switch (entryItem.id) {
-			case 102:
+			case BaseConstants.MENU_LAUNCHER_STYLE:
 				AlertDialog.Builder styleDialogBuilder = new AlertDialog.Builder(this);
 				styleDialogBuilder.setTitle(R.string.dialog_title_launcher_style);
 				styleDialogBuilder.setItems(getResources().getTextArray(R.array.selection_launcher_style), new DialogInterface.OnClickListener() {
@@ -111,10 +113,10 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog styleDialog = styleDialogBuilder.create();
 				styleDialog.show();
 				break;
-			case 110:
-				updateMenuStructure(2);
+			case BaseConstants.MENU_LAUNCHER_MORE:
+				updateMenuStructure(BaseConstants.MENU_STATE_LAUNCHER_MORE);
 				break;
-			case 111:
+			case BaseConstants.MENU_LAUNCHER_MORE_OPEN_STYLE:
 				AlertDialog.Builder openingStyleDialogBuilder = new AlertDialog.Builder(this);
 				openingStyleDialogBuilder.setTitle(R.string.dialog_title_launcher_opening_style);
 				openingStyleDialogBuilder.setItems(getResources().getTextArray(R.array.selection_launcher_opening_style), new DialogInterface.OnClickListener() {
@@ -122,39 +124,39 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 						configData.widgetPosition = item;
 
 						switch (configData.widgetPosition) {
-						case 1:
+						case BaseConstants.WIDGET_POSITION_LEFT_TOP:
 							configData.launcherVisualStartValue = 0;
 							configData.launcherVisualEndValue = 90;
 							break;
-						case 2:
+						case BaseConstants.WIDGET_POSITION_LEFT_MIDDLE:
 							configData.launcherVisualStartValue = 0;
 							configData.launcherVisualEndValue = 180;
 							break;
-						case 3:
+						case BaseConstants.WIDGET_POSITION_LEFT_BOTTOM:
 							configData.launcherVisualStartValue = 90;
 							configData.launcherVisualEndValue = 180;
 							break;
-						case 4:
+						case BaseConstants.WIDGET_POSITION_MIDDLE_TOP:
 							configData.launcherVisualStartValue = 270;
 							configData.launcherVisualEndValue = 450;
 							break;
-						case 5:
+						case BaseConstants.WIDGET_POSITION_MIDDLE:
 							configData.launcherVisualStartValue = 0;
 							configData.launcherVisualEndValue = 360;
 							break;
-						case 6:
+						case BaseConstants.WIDGET_POSITION_MIDDLE_BOTTOM:
 							configData.launcherVisualStartValue = 90;
 							configData.launcherVisualEndValue = 270;
 							break;	
-						case 7:
+						case BaseConstants.WIDGET_POSITION_RIGHT_TOP:
 							configData.launcherVisualStartValue = 270;
 							configData.launcherVisualEndValue = 360;
 							break;	
-						case 8:
+						case BaseConstants.WIDGET_POSITION_RIGHT_MIDDLE:
 							configData.launcherVisualStartValue = 180;
 							configData.launcherVisualEndValue = 360;
 							break;
-						case 9:
+						case BaseConstants.WIDGET_POSITION_RIGHT_BOTTOM:
 							configData.launcherVisualStartValue = 180;
 							configData.launcherVisualEndValue = 270;
 							break;	
@@ -170,7 +172,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog openingStyleDialog = openingStyleDialogBuilder.create();
 				openingStyleDialog.show();
 				break;
-			case 112:
+			case BaseConstants.MENU_LAUNCHER_MORE_CIRCLE_SIZE:
 				AlertDialog.Builder circleSizeDialogBuilder = new AlertDialog.Builder(this);
 				circleSizeDialogBuilder.setTitle(R.string.dialog_title_launcher_circle_size);
 
@@ -235,11 +237,11 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				});
 				circleSizeDialogBuilder.create().show();
 				break;
-			case 113:
+			case BaseConstants.MENU_LAUNCHER_MORE_SHOW_CENTERED:
 				configData.forceCenter = !configData.forceCenter;
 				updateMenuEntry(entryItem, configData.forceCenter);
 				break;
-			case 114:
+			case BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_COLOR:
 				int dialogColor = configData.circleColor;
 				final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, dialogColor);
 				colorPickerDialog.setAlphaSliderVisible(true);
@@ -258,7 +260,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				colorPickerDialog.show();
 				break;
 
-			case 115:
+			case BaseConstants.MENU_LAUNCHER_MORE_X_Y_OFFSET:
 				final AlertDialog.Builder offsetDialogBuilder = new AlertDialog.Builder(this);
 				offsetDialogBuilder.setTitle(R.string.dialog_title_launcher_offset);
 
@@ -336,7 +338,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 					}
 				});
 				break;
-			case 116:
+			case BaseConstants.MENU_LAUNCHER_MORE_ICON_SIZE:
 				AlertDialog.Builder sizeDialogBuilder = new AlertDialog.Builder(this);
 				sizeDialogBuilder.setTitle(R.string.dialog_title_launcher_icon_size);
 
@@ -399,7 +401,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog sizeDialog = sizeDialogBuilder.create();
 				sizeDialog.show();
 				break;
-			case 117:
+			case BaseConstants.MENU_LAUNCHER_MORE_ICON_TEXT_SIZE:
 				AlertDialog.Builder textDialogBuilder = new AlertDialog.Builder(this);
 				textDialogBuilder.setTitle(R.string.dialog_title_launcher_text_size);
 
@@ -462,9 +464,9 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog textSizeDialog = textDialogBuilder.create();
 				textSizeDialog.show();
 				break;
-			case 118:
+			case BaseConstants.MENU_LAUNCHER_MORE_ICON_TEXT_COLOR:
 				dialogColor = configData.textColor;
-				if (dialogColor == -2) {
+				if (dialogColor == BaseConstants.LABEL_COLOR_DEFAULT) {
 					dialogColor = 0xFFFFFFFF;
 				}
 				final ColorPickerDialog colorPickerDialog2 = new ColorPickerDialog(this, dialogColor);
@@ -483,72 +485,72 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				});
 				colorPickerDialog2.show();
 				break;
-			case 120:
+			case BaseConstants.MENU_LAUNCHER_MORE_SHOW_CONTACT_APP:
 				configData.showContactsApp = !configData.showContactsApp;
 				updateMenuEntry(entryItem, configData.showContactsApp);
 				break;
-			case 121:
+			case BaseConstants.MENU_LAUNCHER_MORE_OPENING_ANIMATION:
 				AlertDialog.Builder openingAnimationDialogBuilder = new AlertDialog.Builder(this);
 				openingAnimationDialogBuilder.setTitle(R.string.dialog_title_launcher_opening_animation);
 				openingAnimationDialogBuilder.setItems(getResources().getTextArray(R.array.selection_opening_animation), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 						switch (item) {
 						case 1:
-							configData.openingAnimation = 1;
+							configData.openingAnimation = BaseConstants.ANIMATION_ACCELERATE_IN;
 							break;
 						case 2:
-							configData.openingAnimation = 2;
+							configData.openingAnimation = BaseConstants.ANIMATION_DECELERATE_IN;
 							break;
 						case 3:
-							configData.openingAnimation = 3;
+							configData.openingAnimation = BaseConstants.ANIMATION_BOUNCE_IN;
 							break;
 						case 4:
-							configData.openingAnimation = 4;
+							configData.openingAnimation = BaseConstants.ANIMATION_OVERSHOOT_IN;
 							break;
 						case 5:
-							configData.openingAnimation = 5;
+							configData.openingAnimation = BaseConstants.ANIMATION_SLIDE_IN_TOP;
 							break;
 						case 6:
-							configData.openingAnimation = 6;
+							configData.openingAnimation = BaseConstants.ANIMATION_SLIDE_IN_BOTTOM;
 							break;
 						case 7:
-							configData.openingAnimation = 7;
+							configData.openingAnimation = BaseConstants.ANIMATION_SLIDE_IN_LEFT;
 							break;
 						case 8:
-							configData.openingAnimation = 8;
+							configData.openingAnimation = BaseConstants.ANIMATION_SLIDE_IN_RIGHT;
 							break;
 						case 9:
-							configData.openingAnimation = 9;
+							configData.openingAnimation = BaseConstants.ANIMATION_BOUNCE_IN_TOP;
 							break;
 						case 10:
-							configData.openingAnimation = 10;
+							configData.openingAnimation = BaseConstants.ANIMATION_BOUNCE_IN_BOTTOM;
 							break;
 						case 11:
-							configData.openingAnimation = 11;
+							configData.openingAnimation = BaseConstants.ANIMATION_BOUNCE_IN_LEFT;
 							break;
 						case 12:
-							configData.openingAnimation = 12;
+							configData.openingAnimation = BaseConstants.ANIMATION_BOUNCE_IN_RIGHT;
 							break;
 						case 13:
-							configData.openingAnimation = 14;
+							configData.openingAnimation = BaseConstants.ANIMATION_ROLL_IN_TOP;
 							break;
 						case 14:
-							configData.openingAnimation = 15;
+							configData.openingAnimation = BaseConstants.ANIMATION_ROLL_IN_BOTTOM;
 							break;
 						case 15:
-							configData.openingAnimation = 16;
+							configData.openingAnimation = BaseConstants.ANIMATION_ROLL_IN_LEFT;
 							break;
 						case 16:
-							configData.openingAnimation = 17;
+							configData.openingAnimation = BaseConstants.ANIMATION_ROLL_IN_RIGHT;
 							break;
 						case 17:
-							configData.openingAnimation = 18;
+							configData.openingAnimation = BaseConstants.ANIMATION_ROLL_IN_CENTER;
 							break;
 						case 18:
-							configData.openingAnimation = 13;
+							configData.openingAnimation = BaseConstants.ANIMATION_NO_ANIMATION;
 							break;
 						default:
-							configData.openingAnimation = 0;
+							configData.openingAnimation = BaseConstants.ANIMATION_DEFAULT;
 							break;
 						}
 						saveConfiguration();
@@ -557,7 +559,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog openingAnimationDialog = openingAnimationDialogBuilder.create();
 				openingAnimationDialog.show();
 				break;
-			case 122:
+			case BaseConstants.MENU_LAUNCHER_MORE_OPENING_ANIMATION_SPEED:
 				AlertDialog.Builder openingAnimationSpeedDialogBuilder = new AlertDialog.Builder(this);
 				openingAnimationSpeedDialogBuilder.setTitle(R.string.dialog_title_launcher_opening_animation_speed);
 				LayoutInflater factory4 = LayoutInflater.from(this);
@@ -599,24 +601,24 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog openingAnimationSpeedDialog = openingAnimationSpeedDialogBuilder.create();
 				openingAnimationSpeedDialog.show();
 				break;
-			case 123:
+			case BaseConstants.MENU_LAUNCHER_MORE_INVERSE_SORT_ORDER:
 				configData.inverseSortOrder = !configData.inverseSortOrder;
 				updateMenuEntry(entryItem, configData.inverseSortOrder);
 				break;
-			case 124:
+			case BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_LABEL_POSITION:
 				AlertDialog.Builder labelPositionDialogBuilder = new AlertDialog.Builder(this);
 				labelPositionDialogBuilder.setTitle(R.string.dialog_title_launcher_label_position);
 				labelPositionDialogBuilder.setItems(getResources().getTextArray(R.array.selection_launcher_label_positions), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 						switch (item) {
 						case 0:
-							configData.launcherLabelPosition = 0;
+							configData.launcherLabelPosition = BaseConstants.LAUNCHER_LABEL_POSITION_BELOW;
 							break;
 						case 1:
-							configData.launcherLabelPosition = 1;
+							configData.launcherLabelPosition = BaseConstants.LAUNCHER_LABEL_POSITION_ABOVE;
 							break;
 						default:
-							configData.launcherLabelPosition = 0;
+							configData.launcherLabelPosition = BaseConstants.LAUNCHER_LABEL_POSITION_BELOW;
 							break;
 						}
 						saveConfiguration();
@@ -625,7 +627,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog labelPositionDialog = labelPositionDialogBuilder.create();
 				labelPositionDialog.show();
 				break;
-			case 125:
+			case BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_OUTLINE_COLOR:
 				dialogColor = configData.launcherOutlineColor;
 				final ColorPickerDialog colorPickerDialog3 = new ColorPickerDialog(this, dialogColor);
 				colorPickerDialog3.setAlphaSliderVisible(true);
@@ -643,7 +645,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				});
 				colorPickerDialog3.show();
 				break;
-			case 126:
+			case BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_OUTLINE_LINE:
 				AlertDialog.Builder outlineWidthDialogBuilder = new AlertDialog.Builder(this);
 				outlineWidthDialogBuilder.setTitle(R.string.dialog_title_launcher_outline_line_width);
 
@@ -706,7 +708,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog outlineWidthDialog = outlineWidthDialogBuilder.create();
 				outlineWidthDialog.show();
 				break;
-			case 127:
+			case BaseConstants.MENU_LAUNCHER_MORE_ICON_SPACING_X:
 				AlertDialog.Builder xSpacingDialogBuilder = new AlertDialog.Builder(this);
 				xSpacingDialogBuilder.setTitle(R.string.dialog_title_icon_spacing_x);
 
@@ -755,7 +757,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog spacingXSizeDialog = xSpacingDialogBuilder.create();
 				spacingXSizeDialog.show();
 				break;
-			case 128:
+			case BaseConstants.MENU_LAUNCHER_MORE_ICON_SPACING_Y:
 				AlertDialog.Builder ySpacingDialogBuilder = new AlertDialog.Builder(this);
 				ySpacingDialogBuilder.setTitle(R.string.dialog_title_icon_spacing_y);
 
@@ -804,7 +806,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog spacingYSizeDialog = ySpacingDialogBuilder.create();
 				spacingYSizeDialog.show();
 				break;
-			case 200:
+			case BaseConstants.MENU_WIDGET_LABEL:
 				final AlertDialog.Builder nameDialogBuilder = new AlertDialog.Builder(this);
 				nameDialogBuilder.setTitle(R.string.dialog_title_widget_label);
 				LayoutInflater factory7 = LayoutInflater.from(this);
@@ -829,15 +831,15 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				nameDialog.show();
 				break;
 
-			case 202:
+			case BaseConstants.MENU_WIDGET_FORCE_UPDATE:
 				// trigger forecast anew:
 				String sWidget = widgetId + "" ;
 				establishGarageAccessAsynchTask(sWidget) ;
 				break;
-			case 210:
-				updateMenuStructure(3);
+			case BaseConstants.MENU_WIDGET_MORE:
+				updateMenuStructure(BaseConstants.MENU_STATE_WIDGET_MORE);
 				break;
-			case 211:
+			case BaseConstants.MENU_WIDGET_MORE_ICON_SIZE:
 				AlertDialog.Builder widgetSizeDialogBuilder = new AlertDialog.Builder(this);
 				widgetSizeDialogBuilder.setTitle(R.string.dialog_title_widget_icon_size);
 
@@ -880,9 +882,9 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog widgetSizeDialog = widgetSizeDialogBuilder.create();
 				widgetSizeDialog.show();
 				break;
-			case 212:
+			case BaseConstants.MENU_WIDGET_MORE_LABEL_COLOR:
 				int dialogColor2 = configData.labelColor;
-				if (dialogColor2 == -2) {
+				if (dialogColor2 == BaseConstants.LABEL_COLOR_DEFAULT) {
 					dialogColor2 = 0xFF000000;
 				}
 				final ColorPickerDialog colorPickerDialog4 = new ColorPickerDialog(this, dialogColor2);
@@ -901,7 +903,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				});
 				colorPickerDialog4.show();
 				break;
-			case 213:
+			case BaseConstants.MENU_WIDGET_MORE_LABEL_POSITION:
 				AlertDialog.Builder labelPositionWidgetDialogBuilder = new AlertDialog.Builder(this);
 				labelPositionWidgetDialogBuilder.setTitle(R.string.dialog_title_widget_label_position);
 				labelPositionWidgetDialogBuilder.setItems(getResources().getTextArray(R.array.selection_widget_label_positions), new DialogInterface.OnClickListener() {
@@ -913,7 +915,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog labelPositionWidgetDialog = labelPositionWidgetDialogBuilder.create();
 				labelPositionWidgetDialog.show();
 				break;
-			case 214:
+			case BaseConstants.MENU_WIDGET_MORE_TRANSPARENCY:
 				AlertDialog.Builder iconTransparencyDialogBuilder = new AlertDialog.Builder(this);
 				iconTransparencyDialogBuilder.setTitle(R.string.dialog_title_widget_icon_transparency);
 
@@ -956,7 +958,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog iconTransparencyDialog = iconTransparencyDialogBuilder.create();
 				iconTransparencyDialog.show();
 				break;
-			case 215:
+			case BaseConstants.MENU_WIDGET_MORE_LABEL_TEXT_SIZE:
 				AlertDialog.Builder widgetTextDialogBuilder = new AlertDialog.Builder(this);
 				widgetTextDialogBuilder.setTitle(R.string.dialog_title_widget_label_text_size);
 
@@ -1020,7 +1022,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				widgetTextSizeDialog.show();
 				break;
 
-			case 216:
+			case BaseConstants.MENU_WIDGET_MORE_UPPDATEINTERVALL:
 				AlertDialog.Builder updateIntervallDialogBuilder = new AlertDialog.Builder(this);
 				updateIntervallDialogBuilder.setTitle(R.string.dialog_title_widget_updateintervall);
 
@@ -1041,7 +1043,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 						updaterateSeekBar.setEnabled(!isChecked);
 					}
 				});
-				if (configData.updaterate == 2) {
+				if (configData.updaterate == BaseConstants.WIDGET_UPDATERATE_DEFAULT) {
 					updaterateTextView.setText(configData.updaterate + "");
 					automaticUpdateCheckBox.setChecked(true);
 					updaterateSeekBar.setEnabled(false);
@@ -1079,7 +1081,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 							configData.updaterate = 24;
 						}
 						if (automaticUpdateCheckBox.isChecked()) {
-							configData.updaterate = 2;
+							configData.updaterate = BaseConstants.WIDGET_UPDATERATE_DEFAULT;
 						}
 						saveConfiguration();
 						CircleWeatherUtils.storeUpdateIntervallOfWeather(getContentResolver(), widgetId, configData.updaterate);
@@ -1090,7 +1092,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				updateRateDialog.show();
 				break;
 
-			case 301:
+			case BaseConstants.MENU_SETTINGS_DIMM:
 				AlertDialog.Builder dimValueDialogBuilder = new AlertDialog.Builder(this);
 				dimValueDialogBuilder.setTitle(R.string.dialog_title_dimm);
 
@@ -1133,26 +1135,26 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog dimValueDialog = dimValueDialogBuilder.create();
 				dimValueDialog.show();
 				break;
-			case 302:
+			case BaseConstants.MENU_SETTINGS_INSTANT_DIMM:
 				configData.instantDim = !configData.instantDim;
 				updateMenuEntry(entryItem, configData.instantDim);
 				break;
-			case 303:
+			case BaseConstants.MENU_SETTINGS_BLUR:
 				configData.blurBackground = !configData.blurBackground;
 				updateMenuEntry(entryItem, configData.blurBackground);
 				break;
-			case 310:
-				updateMenuStructure(4);
+			case BaseConstants.MENU_SETTINGS_MORE:
+				updateMenuStructure(BaseConstants.MENU_STATE_SETTINGS_MORE);
 				break;
-			case 311:
+			case BaseConstants.MENU_SETTINGS_MORE_FORCE_FULLSCREEN:
 				configData.forceFullscreen = !configData.forceFullscreen;
 				updateMenuEntry(entryItem, configData.forceFullscreen);
 				break;
-			case 312:
+			case BaseConstants.MENU_SETTINGS_MORE_VIBRATE:
 				configData.vibrateOnOpen = !configData.vibrateOnOpen;
 				updateMenuEntry(entryItem, configData.vibrateOnOpen);
 				break;
-			case 313:
+			case BaseConstants.MENU_SETTINGS_MORE_CONTACT_CLICK_BEHAVIOUR:
 				AlertDialog.Builder contactClickBehaviorDialogBuilder = new AlertDialog.Builder(this);
 				contactClickBehaviorDialogBuilder.setTitle(R.string.dialog_title_contact_click_behaviour);
 				contactClickBehaviorDialogBuilder.setItems(getResources().getTextArray(R.array.selection_contact_short_click_behavior), new DialogInterface.OnClickListener() {
@@ -1164,7 +1166,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog contactClickBehvaiorDialog = contactClickBehaviorDialogBuilder.create();
 				contactClickBehvaiorDialog.show();
 				break;
-			case 314:
+			case BaseConstants.MENU_SETTINGS_MORE_DISPLAYED_CONTACTS:
 				final AlertDialog.Builder contactFilterDialogBuilder = new AlertDialog.Builder(this);
 				contactFilterDialogBuilder.setTitle(R.string.dialog_title_contact_filter);
 				contactFilterDialogBuilder.setItems(getResources().getTextArray(R.array.selection_contact_selection), new DialogInterface.OnClickListener() {
@@ -1176,7 +1178,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog contactFilterDialog = contactFilterDialogBuilder.create();
 				contactFilterDialog.show();
 				break;
-			case 315:
+			case BaseConstants.MENU_SETTINGS_MORE_CHANGE_LOCALE:
 				final AlertDialog.Builder languageDialogBuilder = new AlertDialog.Builder(this);
 				languageDialogBuilder.setTitle(R.string.dialog_title_change_locale);
 				languageDialogBuilder.setItems(getResources().getTextArray(R.array.selection_locales), new DialogInterface.OnClickListener() {
@@ -1189,12 +1191,12 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				languageDialog.show();
 				break;
 
-			case 318:
+			case BaseConstants.MENU_SETTINGS_MORE_PARALLAX_FX:
 				configData.useParallaxFx = !configData.useParallaxFx;
 				updateMenuEntry(entryItem, configData.useParallaxFx);
 				break;
 
-			case 400:
+			case BaseConstants.MENU_SAVE:
 				final AlertDialog.Builder backupDialogBuilder = new AlertDialog.Builder(this);
 				backupDialogBuilder.setTitle(R.string.dialog_title_backup);
 				LayoutInflater factory11 = LayoutInflater.from(this);
@@ -1223,7 +1225,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				AlertDialog backupDialog = backupDialogBuilder.create();
 				backupDialog.show();
 				break;
-			case 401:
+			case BaseConstants.MENU_RESTORE:
 				AlertDialog.Builder restoreDialogBuilder = new AlertDialog.Builder(this);
 				restoreDialogBuilder.setTitle(R.string.dialog_title_restore);
 				ContentResolver res = getContentResolver();
@@ -1234,7 +1236,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 					cursor = res.query(this.backupUri, null, null, null, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						do {
-							String name = cursor.getString(cursor.getColumnIndex("name"));
+							String name = cursor.getString(cursor.getColumnIndex(BaseConstants.COLUMNS_BACKUP_NAME));
 							names1.add(name);
 							ids1.add((long)cursor.getInt(cursor.getColumnIndex("_id")));
 						} while (cursor.moveToNext());
@@ -1259,7 +1261,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 					Toast.makeText(this, R.string.toast_no_configurations_found, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 402:
+			case BaseConstants.MENU_DELETE:
 				AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(this);
 				deleteDialogBuilder.setTitle(R.string.dialog_title_delete);
 				ContentResolver res2 = getContentResolver();
@@ -1270,7 +1272,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 					cursor2 = res2.query(this.backupUri, null, null, null, null);
 					if (cursor2 != null && cursor2.moveToFirst()) {
 						do {
-							String name = cursor2.getString(cursor2.getColumnIndex("name"));
+							String name = cursor2.getString(cursor2.getColumnIndex(BaseConstants.COLUMNS_BACKUP_NAME));
 							names.add(name);
 							ids.add((long)cursor2.getInt(cursor2.getColumnIndex("_id")));
 						} while (cursor2.moveToNext());
@@ -1295,18 +1297,18 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 					Toast.makeText(this, R.string.toast_no_configurations_found, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 500:
+			case BaseConstants.MENU_ABOUT:
 				if (CircleWeatherUtils.isPhoneTemperaturAvailable(this)) {
-					showDialog(DIALOG_ABOUT_SENSION_USAGE);
+					showDialog(DIALOG_ABOUT_SENSOR_USAGE);
 				}else {
 					showDialog(DIALOG_FIRST_RUN);
 				}
 				break;
-			case 600:
-				Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=de.bridavex.lockscreenwatch"));
+			case BaseConstants.MENU_DOWNLOAD_LOCK_SCREEN_WATCH:
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=de.bridavex.lockscreenwatch"));
 				startActivity(marketIntent);
 				break;
-			case 601:
+			case BaseConstants.MENU_DOWNLOAD_MORE_BRIDAVEX:
 				try {
 					marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExamplePublisher"));
 					if (marketIntent != null) {
@@ -1316,7 +1318,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 					// unable to open market - just do nothing...
 				}
 				break;
-			case 602:
+			case BaseConstants.MENU_SHARE:
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, getText(R.string.share_subject));
@@ -1335,30 +1337,30 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case BaseConstants.PICK_APPS_ACTIVITY:
 				try {
-					updateMenuStructure(1);
-					if (data == null || data.getStringExtra("de.bridavex.cicleweather.base.selectedAppsExtra") == null) {
+					updateMenuStructure(BaseConstants.MENU_STATE_MAIN);
+					if (data == null || data.getStringExtra(BaseConstants.SELECTED_APPS_EXTRA) == null) {
 						break;
 					}
-					configData.items  = data.getStringExtra("de.bridavex.cicleweather.base.selectedAppsExtra") ;
+					configData.items  = data.getStringExtra(BaseConstants.SELECTED_APPS_EXTRA) ;
 					saveConfiguration();
 				}catch (Exception ex) { 
 					ex.printStackTrace(); 
 				}
 				break;
-			case 2:
+			case BaseConstants.PICK_CONTACTS_ACTIVITY:
 				try {
-				    if (data.getStringExtra("de.bridavex.cicleweather.base.selectedContactsExtra") != null) {
-						configData.items = data.getStringExtra("de.bridavex.cicleweather.base.selectedContactsExtra");
+				    if (data.getStringExtra(BaseConstants.SELECTED_CONTACTS_EXTRA) != null) {
+						configData.items = data.getStringExtra(BaseConstants.SELECTED_CONTACTS_EXTRA);
 						saveConfiguration();
 					}
 				}catch (Exception ex) { ex.printStackTrace(); }
 				break;
-			case 3:
+			case BaseConstants.PICK_BOOKMARKS_ACTIVITY:
 				try {
-					if (data.getStringExtra("de.bridavex.cicleweather.base.selectedBookmarksExtra") != null) {
-						configData.items = data.getStringExtra("de.bridavex.cicleweather.base.selectedBookmarksExtra");
+					if (data.getStringExtra(BaseConstants.SELECTED_BOOKMARKS_EXTRA) != null) {
+						configData.items = data.getStringExtra(BaseConstants.SELECTED_BOOKMARKS_EXTRA);
 						saveConfiguration();
 					}
 				}catch (Exception ex) { ex.printStackTrace(); }
@@ -1372,8 +1374,8 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 		ContentResolver res = getContentResolver();
 		ContentValues vals = new ContentValues();
 		vals.put("_id", Math.abs((int)System.currentTimeMillis()));
-		vals.put("name", backupName);
-		vals.put("data", gson.toJson(configData));
+		vals.put(BaseConstants.COLUMNS_BACKUP_NAME, backupName);
+		vals.put(BaseConstants.COLUMNS_BACKUP_DATA, gson.toJson(configData));
 		res.insert(backupUri, vals);
 		Toast.makeText(this, R.string.toast_config_saved, Toast.LENGTH_SHORT).show();
 	}
@@ -1382,16 +1384,16 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 		ContentResolver res = getContentResolver();
 		Cursor cursor = null;
 		try {
-			cursor = res.query(backupUri, null, "_id" + "=" + id, null, null);
+			cursor = res.query(backupUri, null, BaseColumns._ID + "=" + id, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
-				String data = cursor.getString(cursor.getColumnIndex("data"));
+				String data = cursor.getString(cursor.getColumnIndex(BaseConstants.COLUMNS_BACKUP_DATA));
 				if (data != null) {
 					configData = gson.fromJson(data, ConfigData.class);
 				}
 
-				updateMenuStructure(1);
+				updateMenuStructure(BaseConstants.MENU_STATE_MAIN);
 
-				if (configData.type == 1) {
+				if (configData.type == BaseConstants.TYPE_CONTACTS) {
 					String[] contacts = configData.items.split(":");
 					if (contacts.length > 0) {
 						if (contacts[0].length() < 5) {
@@ -1412,7 +1414,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 							}
 						}
 					}
-				}else if (configData.type == 0) {
+				}else if (configData.type == BaseConstants.TYPE_APPS) {
 					String[] apps = configData.items.split(":");
 					if (apps.length > 0) {
 						if (apps[0].indexOf('#') == -1) {
@@ -1450,7 +1452,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 
 	protected void deleteConfiguration(int id) {
 		ContentResolver res = getContentResolver();
-		res.delete(backupUri, "_id" + "=" + id, null);
+		res.delete(backupUri, BaseColumns._ID + "=" + id, null);
 		Toast.makeText(this, R.string.toast_config_deleted, Toast.LENGTH_SHORT).show();
 	}
 
@@ -1458,12 +1460,12 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 		ContentResolver res = getContentResolver();
 		ContentValues vals = new ContentValues();
 		vals.put("_id", widgetId);
-		vals.put("data", gson.toJson(configData));
+		vals.put(BaseConstants.COLUMNS_CONFIGURATION_DATA, gson.toJson(configData));
 		Uri wUri = ContentUris.withAppendedId(configurationUri, widgetId);
 		int updated = res.update(wUri, vals, null, null);
 		if (updated == 0) {
 			vals.put("_id", widgetId);
-			vals.put("data", gson.toJson(configData));
+			vals.put(BaseConstants.COLUMNS_CONFIGURATION_DATA, gson.toJson(configData));
 			res.insert(configurationUri, vals);
 		}
 	}
@@ -1471,9 +1473,9 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 
 	public void showDestinationSelection(Context oContext) {
 		Intent multiPickerIntent = new Intent(oContext, CircleWeatherSelectTargetLocationActivity.class);
-		multiPickerIntent.putExtra("de.bridavex.cicleweather.base.selectedAppsExtra", configData.items ) ;
-		multiPickerIntent.putExtra("appWidgetId", widgetId); 
-		startActivityForResult(multiPickerIntent, 1);
+		multiPickerIntent.putExtra(BaseConstants.SELECTED_APPS_EXTRA, configData.items ) ;
+		multiPickerIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId); 
+		startActivityForResult(multiPickerIntent, BaseConstants.PICK_APPS_ACTIVITY);
 	}
 
 	@Override
@@ -1490,7 +1492,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 			}
 			final File backupPath = Environment.getExternalStorageDirectory();
 			if (backupPath != null) {
-				messageText += "\n\nBackup: " + backupPath.getAbsolutePath() + File.separator + ".circleweather_backup";
+				messageText += "\n\nBackup: " + backupPath.getAbsolutePath() + File.separator + BaseConstants.CIRCLE_LAUNCHER_BACKUP_DIR;
 			}
 			oDialogBuilder.setMessage(messageText);
 			oDialogBuilder.setCancelable(false);
@@ -1502,7 +1504,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 			});
 			oDialog = oDialogBuilder.create();
 			break ;
-		case DIALOG_ABOUT_SENSION_USAGE:
+		case DIALOG_ABOUT_SENSOR_USAGE:
 			oDialog = prepareAboutSensorUsageDialog();
 			break ;
 		}
@@ -1512,7 +1514,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 	protected void onPrepareDialog (int id, Dialog dialog)
 	{
 		switch (id) {
-		case DIALOG_ABOUT_SENSION_USAGE:
+		case DIALOG_ABOUT_SENSOR_USAGE:
 			try {
 				m_oAboutSensorUsageDialog.reset() ;
 				m_oAboutSensorUsageDialog.prepareDialogForDirectMessage() ;
@@ -1534,7 +1536,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 	protected void updateMenuStructure(int state) {
 		ArrayList<Item> items = new ArrayList<Item>();
 		menuState = state;
-		if (menuState == 1) {
+		if (menuState == BaseConstants.MENU_STATE_MAIN) {
 			OpenWeatherContainer oW = OpenWeatherUtils.getWeatherData(widgetId, getContentResolver()) ;
 			if (1 == oW.getGps_ghost()) {
 				m_oGhostContainer.setVisibility(View.VISIBLE) ;
@@ -1544,109 +1546,109 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 
 			// Launcher settings
 			items.add(new SectionItem(getText(R.string.menu_header_launcher)));
-			items.add(new EntryItem(100, getText(R.string.menu_launcher_type), getText(R.string.menu_launcher_type_extra), getResources().getDrawable(R.drawable.icon_launcher_type), 2, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_TYPE, getText(R.string.menu_launcher_type), getText(R.string.menu_launcher_type_extra), getResources().getDrawable(R.drawable.icon_launcher_type), EntryItem.ITEM_TYPE_DIALOG, false));
 			if (oW.isPhoneTemperaturMode() || OpenWeatherUtils.isWeatherAvailable(oW)) {
-				if (this.configData.type == 0) {
-					items.add(new EntryItem(101, getText( R.string.menu_launcher_apps), getText(R.string.menu_launcher_apps_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
-				}else if (this.configData.type == 1) {
-					items.add(new EntryItem(101, getText( R.string.menu_launcher_contacts), getText(R.string.menu_launcher_contacts_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
-				}else if (this.configData.type == 2) {
-					items.add(new EntryItem(101, getText( R.string.menu_launcher_bookmarks), getText(R.string.menu_launcher_bookmarks_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
-				}else if (this.configData.type == 3) {
-					items.add(new EntryItem(101, getText( R.string.menu_launcher_mixed), getText(R.string.menu_launcher_mixed_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
-				} else if ( this.configData.type == 4 ){
-					items.add(new EntryItem(101, getText( R.string.menu_launcher_special), getText(R.string.menu_launcher_special_extra), getResources().getDrawable(R.drawable.icon_selected_items), 2, false));
+				if (this.configData.type == BaseConstants.TYPE_APPS) {
+					items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_SELECTED_ITEMS, getText( R.string.menu_launcher_apps), getText(R.string.menu_launcher_apps_extra), getResources().getDrawable(R.drawable.icon_selected_items), EntryItem.ITEM_TYPE_DIALOG, false));
+				}else if (this.configData.type == BaseConstants.TYPE_CONTACTS) {
+					items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_SELECTED_ITEMS, getText( R.string.menu_launcher_contacts), getText(R.string.menu_launcher_contacts_extra), getResources().getDrawable(R.drawable.icon_selected_items), EntryItem.ITEM_TYPE_DIALOG, false));
+				}else if (this.configData.type == BaseConstants.TYPE_BOOKMARKS) {
+					items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_SELECTED_ITEMS, getText( R.string.menu_launcher_bookmarks), getText(R.string.menu_launcher_bookmarks_extra), getResources().getDrawable(R.drawable.icon_selected_items), EntryItem.ITEM_TYPE_DIALOG, false));
+				}else if (this.configData.type == BaseConstants.TYPE_MIXED) {
+					items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_SELECTED_ITEMS, getText( R.string.menu_launcher_mixed), getText(R.string.menu_launcher_mixed_extra), getResources().getDrawable(R.drawable.icon_selected_items), EntryItem.ITEM_TYPE_DIALOG, false));
+				} else if ( this.configData.type == BaseConstants.TYPE_SPECIAL ){
+					items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_SELECTED_ITEMS, getText( R.string.menu_launcher_special), getText(R.string.menu_launcher_special_extra), getResources().getDrawable(R.drawable.icon_selected_items), EntryItem.ITEM_TYPE_DIALOG, false));
 				}
 			}
-			items.add(new EntryItem(102, getText(R.string.menu_launcher_style), getText(R.string.menu_launcher_style_extra), getResources().getDrawable(R.drawable.icon_launcher_style), 2, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_STYLE, getText(R.string.menu_launcher_style), getText(R.string.menu_launcher_style_extra), getResources().getDrawable(R.drawable.icon_launcher_style), EntryItem.ITEM_TYPE_DIALOG, false));
 
-			items.add(new EntryItem(110, getText(R.string.menu_more), null, getResources().getDrawable(R.drawable.icon_empty), 0, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE, getText(R.string.menu_more), null, getResources().getDrawable(R.drawable.icon_empty), EntryItem.ITEM_TYPE_NONE, false));
 
 			// Widget settings
 			items.add(new SectionItem(getText(R.string.menu_header_widget)));
-			items.add(new EntryItem(200, getText(R.string.menu_widget_label), getText(R.string.menu_widget_label_extra), getResources().getDrawable(R.drawable.icon_launcher_name), 1, false));
+			items.add(new EntryItem(BaseConstants.MENU_WIDGET_LABEL, getText(R.string.menu_widget_label), getText(R.string.menu_widget_label_extra), getResources().getDrawable(R.drawable.icon_launcher_name), EntryItem.ITEM_TYPE_EDIT, false));
 
 			if (OpenWeatherUtils.isWeatherAvailable(oW) || oW.isPhoneTemperaturMode()) {
 				String sDetailsInformation = CircleWeatherUtils.getUpdateTimeOfWeather(oW, this) ;
-				items.add(new EntryItem(202, getText(R.string.menu_widget_forceupdate), sDetailsInformation, getResources().getDrawable(R.drawable.icon_launcher_icon), 0, false));
+				items.add(new EntryItem(BaseConstants.MENU_WIDGET_FORCE_UPDATE, getText(R.string.menu_widget_forceupdate), sDetailsInformation, getResources().getDrawable(R.drawable.icon_launcher_icon), EntryItem.ITEM_TYPE_NONE, false));
 			}
 
-			items.add(new EntryItem(210, getText(R.string.menu_more), null, getResources().getDrawable(R.drawable.icon_empty), 0, false));
+			items.add(new EntryItem(BaseConstants.MENU_WIDGET_MORE, getText(R.string.menu_more), null, getResources().getDrawable(R.drawable.icon_empty), EntryItem.ITEM_TYPE_NONE, false));
 
 			// Settings
 			items.add(new SectionItem(getText(R.string.menu_header_more_settings)));
-			items.add(new EntryItem(301, getText(R.string.menu_settings_dimm), getText(R.string.menu_settings_dimm_extra), getResources().getDrawable(R.drawable.icon_dimm_set), 2, false));
-			items.add(new EntryItem(302, getText(R.string.menu_settings_instant_dimm), getText(R.string.menu_settings_instant_dimm_extra), getResources().getDrawable(R.drawable.icon_dimm_now), 3, configData.instantDim));
+			items.add(new EntryItem(BaseConstants.MENU_SETTINGS_DIMM, getText(R.string.menu_settings_dimm), getText(R.string.menu_settings_dimm_extra), getResources().getDrawable(R.drawable.icon_dimm_set), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_SETTINGS_INSTANT_DIMM, getText(R.string.menu_settings_instant_dimm), getText(R.string.menu_settings_instant_dimm_extra), getResources().getDrawable(R.drawable.icon_dimm_now), EntryItem.ITEM_TYPE_CHECKBOX, configData.instantDim));
 			if (Build.VERSION.SDK_INT < 11) {
-				items.add(new EntryItem(303, getText(R.string.menu_settings_blur), getText(R.string.menu_settings_blur_extra), getResources().getDrawable(R.drawable.icon_blur), 3, configData.blurBackground));
+				items.add(new EntryItem(BaseConstants.MENU_SETTINGS_BLUR, getText(R.string.menu_settings_blur), getText(R.string.menu_settings_blur_extra), getResources().getDrawable(R.drawable.icon_blur), EntryItem.ITEM_TYPE_CHECKBOX, configData.blurBackground));
 			}else {
 				configData.blurBackground = false;
 			}
-			items.add(new EntryItem(310, getText(R.string.menu_more), null, getResources().getDrawable(R.drawable.icon_empty), 0, false));
+			items.add(new EntryItem(BaseConstants.MENU_SETTINGS_MORE, getText(R.string.menu_more), null, getResources().getDrawable(R.drawable.icon_empty), EntryItem.ITEM_TYPE_NONE, false));
 
 			// Backup
 			items.add(new SectionItem(getText(R.string.menu_header_save_and_load)));
-			items.add(new EntryItem(400, getText(R.string.menu_save), getText(R.string.menu_save_extra), getResources().getDrawable(R.drawable.icon_backup_config), 2, false));
-			items.add(new EntryItem(401, getText(R.string.menu_restore), getText(R.string.menu_restore_extra), getResources().getDrawable(R.drawable.icon_restore_config), 2, false));
-			items.add(new EntryItem(402, getText(R.string.menu_delete), getText(R.string.menu_delete_extra), getResources().getDrawable( R.drawable.icon_delete_config), 2, false));
+			items.add(new EntryItem(BaseConstants.MENU_SAVE, getText(R.string.menu_save), getText(R.string.menu_save_extra), getResources().getDrawable(R.drawable.icon_backup_config), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_RESTORE, getText(R.string.menu_restore), getText(R.string.menu_restore_extra), getResources().getDrawable(R.drawable.icon_restore_config), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_DELETE, getText(R.string.menu_delete), getText(R.string.menu_delete_extra), getResources().getDrawable( R.drawable.icon_delete_config), EntryItem.ITEM_TYPE_DIALOG, false));
 
 			// About	
 			items.add(new SectionItem(getText(R.string.menu_header_about)));
-			items.add(new EntryItem(500, getText(R.string.menu_about), getText(R.string.menu_about_extra), getResources().getDrawable(R.drawable.icon_dbware), 2, false));
-			items.add(new EntryItem(601, getText(R.string.menu_download_more), getText(R.string.menu_download_more_extra), getResources().getDrawable(R.drawable.icon_get_more), 0, false));
-			items.add(new EntryItem(602, getText(R.string.menu_share), getText(R.string.menu_share_extra), getResources().getDrawable(R.drawable.icon_share), 0, false));
-		}else if (menuState == 2) {
+			items.add(new EntryItem(BaseConstants.MENU_ABOUT, getText(R.string.menu_about), getText(R.string.menu_about_extra), getResources().getDrawable(R.drawable.icon_dbware), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_DOWNLOAD_MORE_BRIDAVEX, getText(R.string.menu_download_more), getText(R.string.menu_download_more_extra), getResources().getDrawable(R.drawable.icon_get_more), EntryItem.ITEM_TYPE_NONE, false));
+			items.add(new EntryItem(BaseConstants.MENU_SHARE, getText(R.string.menu_share), getText(R.string.menu_share_extra), getResources().getDrawable(R.drawable.icon_share), EntryItem.ITEM_TYPE_NONE, false));
+		}else if (menuState == BaseConstants.MENU_STATE_LAUNCHER_MORE) {
 			items.add(new SectionItem(getText(R.string.menu_header_launcher_more)));
-			if (configData.style == 0 || configData.style == 6) {
-				items.add(new EntryItem(112, getText(R.string.menu_launcher_more_circle_size), getText(R.string.menu_launcher_more_circle_size_extra), 2, false));
+			if (configData.style == BaseConstants.STYLE_CIRCLE || configData.style == BaseConstants.STYLE_DOUBLE_CIRCLE) {
+				items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_CIRCLE_SIZE, getText(R.string.menu_launcher_more_circle_size), getText(R.string.menu_launcher_more_circle_size_extra), EntryItem.ITEM_TYPE_DIALOG, false));
 			}
-			items.add(new EntryItem(115, getText(R.string.menu_launcher_more_offset), getText(R.string.menu_launcher_more_offset_extra), 2, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_X_Y_OFFSET, getText(R.string.menu_launcher_more_offset), getText(R.string.menu_launcher_more_offset_extra), EntryItem.ITEM_TYPE_DIALOG, false));
 
-			if (configData.style == 5 || configData.style == 7) {
-				items.add(new EntryItem(127, getText(R.string.menu_launcher_more_icon_spacing_x), getText(R.string.menu_launcher_more_icon_spacing_x_extra), 2, false));
-				items.add(new EntryItem(128, getText(R.string.menu_launcher_more_icon_spacing_y), getText(R.string.menu_launcher_more_icon_spacing_y_extra), 2, false));
+			if (configData.style == BaseConstants.STYLE_SQUARE || configData.style == BaseConstants.STYLE_FOLDER) {
+				items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_ICON_SPACING_X, getText(R.string.menu_launcher_more_icon_spacing_x), getText(R.string.menu_launcher_more_icon_spacing_x_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+				items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_ICON_SPACING_Y, getText(R.string.menu_launcher_more_icon_spacing_y), getText(R.string.menu_launcher_more_icon_spacing_y_extra), EntryItem.ITEM_TYPE_DIALOG, false));
 			}
 			
 
-			items.add(new EntryItem(113, getText(R.string.menu_launcher_more_show_centered), getText(R.string.menu_launcher_more_show_centered_extra), 3, configData.forceCenter));
-			items.add(new EntryItem(114, getText(R.string.menu_launcher_more_launcher_color), getText(R.string.menu_launcher_more_launcher_color_extra), 2, false));
-			items.add(new EntryItem(125, getText(R.string.menu_launcher_more_launcher_outline_color), getText(R.string.menu_launcher_more_launcher_outline_color_extra), 2, false));
-			items.add(new EntryItem(126, getText(R.string.menu_launcher_more_launcher_outline_line), getText(R.string.menu_launcher_more_launcher_outline_line_extra), 2, false));
-			items.add(new EntryItem(116, getText(R.string.menu_launcher_more_icon_size), getText(R.string.menu_launcher_more_icon_size_extra), 2, false));
-			items.add(new EntryItem(117, getText(R.string.menu_launcher_more_text_size), getText(R.string.menu_launcher_more_text_size_extra), 2, false));
-			items.add(new EntryItem(118, getText(R.string.menu_launcher_more_text_color), getText(R.string.menu_launcher_more_text_color_extra), 2, false));
-			items.add(new EntryItem(124, getText(R.string.menu_launcher_more_launcher_label_position), getText(R.string.menu_launcher_more_launcher_label_position_extra), 2, false));
-			items.add(new EntryItem(121, getText(R.string.menu_launcher_more_opening_animation), getText(R.string.menu_launcher_more_opening_animation_extra), 2, false));
-			items.add(new EntryItem(122, getText(R.string.menu_launcher_more_opening_animation_speed), getText(R.string.menu_launcher_more_opening_animation_speed_extra), 2, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_SHOW_CENTERED, getText(R.string.menu_launcher_more_show_centered), getText(R.string.menu_launcher_more_show_centered_extra), EntryItem.ITEM_TYPE_CHECKBOX, configData.forceCenter));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_COLOR, getText(R.string.menu_launcher_more_launcher_color), getText(R.string.menu_launcher_more_launcher_color_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_OUTLINE_COLOR, getText(R.string.menu_launcher_more_launcher_outline_color), getText(R.string.menu_launcher_more_launcher_outline_color_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_OUTLINE_LINE, getText(R.string.menu_launcher_more_launcher_outline_line), getText(R.string.menu_launcher_more_launcher_outline_line_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_ICON_SIZE, getText(R.string.menu_launcher_more_icon_size), getText(R.string.menu_launcher_more_icon_size_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_ICON_TEXT_SIZE, getText(R.string.menu_launcher_more_text_size), getText(R.string.menu_launcher_more_text_size_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_ICON_TEXT_COLOR, getText(R.string.menu_launcher_more_text_color), getText(R.string.menu_launcher_more_text_color_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_LAUNCHER_LABEL_POSITION, getText(R.string.menu_launcher_more_launcher_label_position), getText(R.string.menu_launcher_more_launcher_label_position_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_OPENING_ANIMATION, getText(R.string.menu_launcher_more_opening_animation), getText(R.string.menu_launcher_more_opening_animation_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_OPENING_ANIMATION_SPEED, getText(R.string.menu_launcher_more_opening_animation_speed), getText(R.string.menu_launcher_more_opening_animation_speed_extra), EntryItem.ITEM_TYPE_DIALOG, false));
 
-			if (configData.style == 0 || configData.style == 6) {
-				items.add(new EntryItem(111, getText(R.string.menu_launcher_more_opening_style), getText(R.string.menu_launcher_more_opening_style_extra), 2, false));
+			if (configData.style == BaseConstants.STYLE_CIRCLE || configData.style == BaseConstants.STYLE_DOUBLE_CIRCLE) {
+				items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_OPEN_STYLE, getText(R.string.menu_launcher_more_opening_style), getText(R.string.menu_launcher_more_opening_style_extra), EntryItem.ITEM_TYPE_DIALOG, false));
 			}
-			if (this.configData.type == 1) {
-				items.add(new EntryItem(120, getText(R.string.menu_launcher_more_show_contact_app), getText(R.string.menu_launcher_more_show_contact_app_extra), 3, configData.showContactsApp));
+			if (this.configData.type == BaseConstants.TYPE_CONTACTS) {
+				items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_SHOW_CONTACT_APP, getText(R.string.menu_launcher_more_show_contact_app), getText(R.string.menu_launcher_more_show_contact_app_extra), EntryItem.ITEM_TYPE_CHECKBOX, configData.showContactsApp));
 			}
-			if (this.configData.type == 0) {
-				items.add(new EntryItem(123, getText(R.string.menu_launcher_more_inverse_sort_order), getText(R.string.menu_launcher_more_inverse_sort_order_extra), 3, configData.inverseSortOrder));
+			if (this.configData.type == BaseConstants.TYPE_APPS) {
+				items.add(new EntryItem(BaseConstants.MENU_LAUNCHER_MORE_INVERSE_SORT_ORDER, getText(R.string.menu_launcher_more_inverse_sort_order), getText(R.string.menu_launcher_more_inverse_sort_order_extra), EntryItem.ITEM_TYPE_CHECKBOX, configData.inverseSortOrder));
 			}
-		}else if (menuState == 3) {
+		}else if (menuState == BaseConstants.MENU_STATE_WIDGET_MORE) {
 			items.add(new SectionItem(getText(R.string.menu_header_widget_more)));
-			items.add(new EntryItem(211, getText(R.string.menu_widget_more_icon_size), getText(R.string.menu_widget_more_icon_size_extra), 2, false));
-			items.add(new EntryItem(215, getText(R.string.menu_widget_more_label_text_size), getText(R.string.menu_widget_more_label_text_size_extra), 2, false));
-			items.add(new EntryItem(212, getText(R.string.menu_widget_more_label_color), getText(R.string.menu_widget_more_label_color_extra), 2, false));
-			items.add(new EntryItem(214, getText(R.string.menu_widget_more_icon_transparency), getText(R.string.menu_widget_more_icon_transparency_extra), 2, false));
-			items.add(new EntryItem(216, getText(R.string.menu_widget_more_updateintercall), getText(R.string.menu_widget_more_updateintervall_extra), 2, false));
-		}else if (menuState == 4) {
+			items.add(new EntryItem(BaseConstants.MENU_WIDGET_MORE_ICON_SIZE, getText(R.string.menu_widget_more_icon_size), getText(R.string.menu_widget_more_icon_size_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_WIDGET_MORE_LABEL_TEXT_SIZE, getText(R.string.menu_widget_more_label_text_size), getText(R.string.menu_widget_more_label_text_size_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_WIDGET_MORE_LABEL_COLOR, getText(R.string.menu_widget_more_label_color), getText(R.string.menu_widget_more_label_color_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_WIDGET_MORE_TRANSPARENCY, getText(R.string.menu_widget_more_icon_transparency), getText(R.string.menu_widget_more_icon_transparency_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+			items.add(new EntryItem(BaseConstants.MENU_WIDGET_MORE_UPPDATEINTERVALL, getText(R.string.menu_widget_more_updateintercall), getText(R.string.menu_widget_more_updateintervall_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+		}else if (menuState == BaseConstants.MENU_STATE_SETTINGS_MORE) {
 			items.add(new SectionItem(getText(R.string.menu_header_more_settings_more)));
-			items.add(new EntryItem(311, getText(R.string.menu_settings_more_force_fullscreen), getText(R.string.menu_settings_more_force_fullscreen_extra), 3, configData.forceFullscreen));
-			items.add(new EntryItem(312, getText(R.string.menu_settings_more_vibrate), getText(R.string.menu_settings_more_vibrate_extra), 3, configData.vibrateOnOpen));
-			items.add(new EntryItem(318, getText(R.string.menu_settings_more_parallax_fx), getText(R.string.menu_settings_more_parallax_fx_extra), 3, configData.useParallaxFx));
+			items.add(new EntryItem(BaseConstants.MENU_SETTINGS_MORE_FORCE_FULLSCREEN, getText(R.string.menu_settings_more_force_fullscreen), getText(R.string.menu_settings_more_force_fullscreen_extra), EntryItem.ITEM_TYPE_CHECKBOX, configData.forceFullscreen));
+			items.add(new EntryItem(BaseConstants.MENU_SETTINGS_MORE_VIBRATE, getText(R.string.menu_settings_more_vibrate), getText(R.string.menu_settings_more_vibrate_extra), EntryItem.ITEM_TYPE_CHECKBOX, configData.vibrateOnOpen));
+			items.add(new EntryItem(BaseConstants.MENU_SETTINGS_MORE_PARALLAX_FX, getText(R.string.menu_settings_more_parallax_fx), getText(R.string.menu_settings_more_parallax_fx_extra), EntryItem.ITEM_TYPE_CHECKBOX, configData.useParallaxFx));
 
-			if (this.configData.type == 1) {
-				items.add(new EntryItem(313, getText(R.string.menu_settings_more_contact_click_behaviour), getText(R.string.menu_settings_more_contact_click_behaviour_extra), 2, false));
-				items.add(new EntryItem(314, getText(R.string.menu_settings_more_displayed_contacts), getText(R.string.menu_settings_more_displayed_contacts_extra), 2, false));
+			if (this.configData.type == BaseConstants.TYPE_CONTACTS) {
+				items.add(new EntryItem(BaseConstants.MENU_SETTINGS_MORE_CONTACT_CLICK_BEHAVIOUR, getText(R.string.menu_settings_more_contact_click_behaviour), getText(R.string.menu_settings_more_contact_click_behaviour_extra), EntryItem.ITEM_TYPE_DIALOG, false));
+				items.add(new EntryItem(BaseConstants.MENU_SETTINGS_MORE_DISPLAYED_CONTACTS, getText(R.string.menu_settings_more_displayed_contacts), getText(R.string.menu_settings_more_displayed_contacts_extra), EntryItem.ITEM_TYPE_DIALOG, false));
 			}
 
-			items.add(new EntryItem(317, getText(R.string.menu_settings_more_reload_backup_files), getText(R.string.menu_settings_more_reload_backup_files_extra), 0, false));
+			items.add(new EntryItem(BaseConstants.MENU_SETTINGS_MORE_RELOAD_BACKUP_FILES, getText(R.string.menu_settings_more_reload_backup_files), getText(R.string.menu_settings_more_reload_backup_files_extra), EntryItem.ITEM_TYPE_NONE, false));
 		}
 
 		// Setup the list view
@@ -1782,7 +1784,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				}
 				
 				if (result) {
-					updateMenuStructure(1);
+					updateMenuStructure(BaseConstants.MENU_STATE_MAIN);
 				}
 				
 			} catch (Exception ex) {
@@ -1795,6 +1797,6 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 	}
 	
 	
-	private static final int DIALOG_FIRST_RUN = 2 ;
-	private static final int DIALOG_ABOUT_SENSION_USAGE = 134 ;
+	private static final int DIALOG_FIRST_RUN = BaseConstants.DIALOG_FIRST_START_ID ;
+	private static final int DIALOG_ABOUT_SENSOR_USAGE = Constants.DIALOG_ABOUT_SENSORUSAGE ;
 }

@@ -336,17 +336,17 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 		// display the prepared data in the spinners
 		if (m_oTargetMetaInfo == null) {
 			getSpinnerLanguage().setSelection(0);
-		} else if ("en".equals(m_oTargetMetaInfo.sWidgetLanguage)) {
+		} else if (OpenWeatherUtils.COUNTRY_CODE__US.equals(m_oTargetMetaInfo.sWidgetLanguage)) {
 			getSpinnerLanguage().setSelection(1);
-		} else if ("de".equals(m_oTargetMetaInfo.sWidgetLanguage)) {
+		} else if (OpenWeatherUtils.COUNTRY_CODE__DE.equals(m_oTargetMetaInfo.sWidgetLanguage)) {
 			getSpinnerLanguage().setSelection(2);
-		} else if ("zh_tw".equals(m_oTargetMetaInfo.sWidgetLanguage)) {
+		} else if (OpenWeatherUtils.COUNTRY_CODE__ZH.equals(m_oTargetMetaInfo.sWidgetLanguage)) {
 			getSpinnerLanguage().setSelection(3);
-		} else if ("ru".equals(m_oTargetMetaInfo.sWidgetLanguage)) {
+		} else if (OpenWeatherUtils.COUNTRY_CODE__RU.equals(m_oTargetMetaInfo.sWidgetLanguage)) {
 			getSpinnerLanguage().setSelection(4);
-		} else if ("fr".equals(m_oTargetMetaInfo.sWidgetLanguage)) {
+		} else if (OpenWeatherUtils.COUNTRY_CODE__FR.equals(m_oTargetMetaInfo.sWidgetLanguage)) {
 			getSpinnerLanguage().setSelection(5);
-		} else if ("tr".equals(m_oTargetMetaInfo.sWidgetLanguage)) {
+		} else if (OpenWeatherUtils.COUNTRY_CODE__TU.equals(m_oTargetMetaInfo.sWidgetLanguage)) {
 			getSpinnerLanguage().setSelection(6);			
 		} else {
 			getSpinnerLanguage().setSelection(0);
@@ -411,7 +411,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 
 	public void firePhoneSensorTemperaturLoading(int nWidgetId) {
 		OpenWeatherUtils.fireSensorTemperaturLoading(getApplicationContext(), nWidgetId);				
-		showDialog(132);
+		showDialog(Constants.DIALOG_TRANSMITTION_PROGRESS_IN_BACKGROUND_STORED_DATA);
 	}
 
 	
@@ -454,7 +454,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 						        getCheckboxGPS_UseLocation().isChecked(), getCheckboxGPS_GhostMode().isChecked(), 
 						        getCheckboxGPS_Finegain().isChecked(), "" + getEditTextCity().getText());
 				} else {
-					showDialog(132);
+					showDialog(Constants.DIALOG_TRANSMITTION_PROGRESS_IN_BACKGROUND_STORED_DATA);
 				}
 			} else { 
 				// normal transmittion
@@ -798,13 +798,13 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 	public String getInternalLanguageValueFromSpinner(int nPosFromSpinnerList) {
         String sSelectedLanguage = "";
         switch (nPosFromSpinnerList) {
-			case 0  : sSelectedLanguage = "";    break;		
-			case 1  : sSelectedLanguage = "en";    break;
-			case 2  : sSelectedLanguage = "de";    break;
-			case 3  : sSelectedLanguage = "zh_tw"; break;
-			case 4  : sSelectedLanguage = "ru";    break;			
-			case 5  : sSelectedLanguage = "fr";    break;			
-			case 6  : sSelectedLanguage = "tr";    break;						
+			case 0  : sSelectedLanguage = OpenWeatherUtils.COUNTRY_CODE__AUTO;    break;		
+			case 1  : sSelectedLanguage = OpenWeatherUtils.COUNTRY_CODE__US;    break;
+			case 2  : sSelectedLanguage = OpenWeatherUtils.COUNTRY_CODE__DE;    break;
+			case 3  : sSelectedLanguage = OpenWeatherUtils.COUNTRY_CODE__ZH; break;
+			case 4  : sSelectedLanguage = OpenWeatherUtils.COUNTRY_CODE__RU;    break;			
+			case 5  : sSelectedLanguage = OpenWeatherUtils.COUNTRY_CODE__FR;    break;			
+			case 6  : sSelectedLanguage = OpenWeatherUtils.COUNTRY_CODE__TU;    break;						
 			default : sSelectedLanguage = "";
 		}
 		return sSelectedLanguage;
@@ -1049,7 +1049,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 				Toast.makeText(this, getText(R.string.transmittion_progress), Toast.LENGTH_LONG).show();
 			else {
 				startLongRunningOperation(lWidgetId, sWoId, sCity, sLanguageAutomatic, sLat, sLon);
-				showDialog(130);
+				showDialog(Constants.DIALOG_TRANSMITTION_PROGRESS);
 			}
 		} else {
 			Toast.makeText(this, getText(R.string.transmittion_missing_cityname), Toast.LENGTH_LONG).show();
@@ -1084,21 +1084,21 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-			case 130:
+			case Constants.DIALOG_TRANSMITTION_PROGRESS:
 				try {
 					m_oTransmittionProgressDialog.reset();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 131:
+			case Constants.DIALOG_TRANSMITTION_PROGRESS_ASGPS:
 				try {
 					m_oTransmittionProgressDialog.reset();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 132:
+			case Constants.DIALOG_TRANSMITTION_PROGRESS_IN_BACKGROUND_STORED_DATA:
 				try {
 					m_oTransmittionProgressDialog.reset();
 					m_oTransmittionProgressDialog.setResultMessage("" + getText(R.string.messagetext_ghostupdatefired_1), "" + getText(R.string.messagetext_ghostupdatefired_2));
@@ -1106,7 +1106,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 					e.printStackTrace();
 				}
 				break;
-			case 133:
+			case Constants.DIALOG_SELECT_LOCATION:
 				try {
 					m_oSelectLocationDialog.reset();
 					m_oSelectLocationDialog.setCaption(R.string.dialog_transmittion_caption);
@@ -1123,10 +1123,10 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		return (id == 130) ? prepareTransmittionProgressDialog() : 
-			(id == 131) ? prepareTransmittionProgressDialogAsGps() : 
-			(id == 132) ? prepareTransmittionProgressDialogAsProgressInBackground() : 
-			(id == 133) ? prepareSelectLocationDialog() : null;
+		return (id == Constants.DIALOG_TRANSMITTION_PROGRESS) ? prepareTransmittionProgressDialog() : 
+			(id == Constants.DIALOG_TRANSMITTION_PROGRESS_ASGPS) ? prepareTransmittionProgressDialogAsGps() : 
+			(id == Constants.DIALOG_TRANSMITTION_PROGRESS_IN_BACKGROUND_STORED_DATA) ? prepareTransmittionProgressDialogAsProgressInBackground() : 
+			(id == Constants.DIALOG_SELECT_LOCATION) ? prepareSelectLocationDialog() : null;
 	}
 	
 	/**
@@ -1456,7 +1456,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 				Toast.makeText(this, getText(R.string.transmittion_progress), Toast.LENGTH_LONG).show();
 			else {
 				startLongRunningOperationToLoadDestinationList(lWidgetId, sDestination);
-				showDialog(133);
+				showDialog(Constants.DIALOG_SELECT_LOCATION);
 			}
 		} else {
 			Toast.makeText(this, getText(R.string.transmittion_missing_cityname), Toast.LENGTH_LONG).show();
@@ -1511,7 +1511,7 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 					"" + lLat,
 					"" + lLon,
 					"sGpsLine");
-				showDialog(131);
+				showDialog(Constants.DIALOG_TRANSMITTION_PROGRESS_ASGPS);
 			}
 		} 
 	}

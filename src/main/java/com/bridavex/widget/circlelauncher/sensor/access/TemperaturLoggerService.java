@@ -1,6 +1,7 @@
 package com.bridavex.widget.circlelauncher.sensor.access;
 
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -53,7 +54,7 @@ public class TemperaturLoggerService extends Service implements SensorEventListe
         try
         {
             // Get widget id.
-            nWidgetId = (Integer) in.getExtras().get( "appWidgetId" );
+            nWidgetId = (Integer) in.getExtras().get( AppWidgetManager.EXTRA_APPWIDGET_ID );
             Log.d(TAG,"onStartCommand see service start for widget: " + nWidgetId);
 
             // get sensor manager and setup the sensor type.

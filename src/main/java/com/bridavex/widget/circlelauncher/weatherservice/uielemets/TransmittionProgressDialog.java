@@ -15,6 +15,7 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 
 import de.bridavex.circleweather.CircleWeatherSelectTargetLocationActivity;
 import de.bridavex.circleweather.R;
+import de.bridavex.circleweather.base.BaseConstants;
 
 public class TransmittionProgressDialog extends BaseDialog
 {
@@ -188,7 +189,7 @@ public class TransmittionProgressDialog extends BaseDialog
 		}
 		else if ((m_oTargetMetaInfo != null) && m_oTargetMetaInfo.isPhoneTemperaturMode())
 		{ // Phone temperature mode without enough sensor values
-			oContext.setResult(107);
+			oContext.setResult(BaseConstants.RESULT_CODE_USER_SELECT_SENSORTEMEPRATUR);
 		}
 	}
 

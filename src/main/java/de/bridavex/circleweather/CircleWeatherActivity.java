@@ -140,7 +140,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		try {
 			dbCursor = resolver.query(appWidgetUri, null, null, null, null);
 			if (dbCursor != null && dbCursor.moveToFirst()) {
-				String configValue = dbCursor.getString(dbCursor.getColumnIndex("data"));
+				String configValue = dbCursor.getString(dbCursor.getColumnIndex(Constants.COLUMNS_CONFIGURATION_DATA));
 				if (configValue != null) {
 					configData = gson.fromJson(configValue, ConfigData.class);
 				}
@@ -241,7 +241,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		
 		int nCount = CircleWeatherUtils.extractHintCount(this, widgetId);
 		if (nCount <= 1){
-			if ((configData.style == 0)  || (configData.style == 6)){
+			if ((configData.style == Constants.STYLE_CIRCLE)  || (configData.style == Constants.STYLE_DOUBLE_CIRCLE)){
 				Toast.makeText(this, R.string.toast_configuration_circle_hint, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, R.string.toast_configuration_linear_hint, Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 								itemDetail = imageView.getSelectedItem(event.getX(), event.getY());
 
 								if (itemDetail != null && startSecondActivity == true) {
-									if (configData.type == 0 && !(itemDetail.getItemZoom() > 1)) {
+									if (configData.type == Constants.TYPE_APPS && !(itemDetail.getItemZoom() > 1)) {
 										imageView.resetItemIcons();
 									}
 
@@ -346,14 +346,14 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 
 		if (imageView != null && currentSource != null && display != null) {
 			switch (configData.openingAnimation){
-			case 1:
+			case Constants.ANIMATION_ACCELERATE_IN:
 				ScaleAnimation oAnimationCA = new ScaleAnimation(0f, 1f, 0f, 1f, currentSource.exactCenterX(), currentSource.exactCenterY() - imageView.getToolbarHeight());
 				oAnimationCA.setDuration(configData.openingAnimationSpeed);
 				oAnimationCA.setFillBefore(true);
 				oAnimationCA.setInterpolator(new AccelerateInterpolator(2.0f));
 				imageView.startAnimation(oAnimationCA);
 				break;
-			case 2:
+			case Constants.ANIMATION_DECELERATE_IN:
 				ScaleAnimation oAnimationCD = new ScaleAnimation(0f, 1f, 0f, 1f, currentSource.exactCenterX(), currentSource.exactCenterY() - imageView.getToolbarHeight());
 				oAnimationCD.setDuration(configData.openingAnimationSpeed);
 				oAnimationCD.setFillBefore(true);
@@ -361,7 +361,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				imageView.startAnimation(oAnimationCD);
 				break;
 				
-			case 3:
+			case Constants.ANIMATION_BOUNCE_IN:
 				ScaleAnimation oAnimationCB = new ScaleAnimation(0f, 1f, 0f, 1f, currentSource.exactCenterX(), currentSource.exactCenterY() - imageView.getToolbarHeight());
 				oAnimationCB.setDuration(configData.openingAnimationSpeed);
 				oAnimationCB.setFillBefore(true);
@@ -369,7 +369,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				imageView.startAnimation(oAnimationCB);
 				break;
 				
-			case 4:
+			case Constants.ANIMATION_OVERSHOOT_IN:
 				ScaleAnimation oAnimationCO = new ScaleAnimation(0f, 1f, 0f, 1f, currentSource.exactCenterX(), currentSource.exactCenterY() - imageView.getToolbarHeight());
 				oAnimationCO.setDuration(configData.openingAnimationSpeed);
 				oAnimationCO.setFillBefore(true);
@@ -377,7 +377,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				imageView.startAnimation(oAnimationCO);
 				break;
 				
-			case 5:
+			case Constants.ANIMATION_SLIDE_IN_TOP:
 				TranslateAnimation oAnimationCTTDN = new TranslateAnimation(0f, 0f, -display.getHeight(), 0f);			
 				oAnimationCTTDN.setDuration(configData.openingAnimationSpeed);
 				oAnimationCTTDN.setFillBefore(true);
@@ -387,7 +387,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 6:
+			case Constants.ANIMATION_SLIDE_IN_BOTTOM:
 				TranslateAnimation oAnimationCDDTN = new TranslateAnimation(0f, 0f, display.getHeight(), 0f);			
 				oAnimationCDDTN.setDuration(configData.openingAnimationSpeed);
 				oAnimationCDDTN.setFillBefore(true);
@@ -397,7 +397,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 7:
+			case Constants.ANIMATION_SLIDE_IN_LEFT:
 				TranslateAnimation oAnimationLTRN = new TranslateAnimation(-display.getWidth(), 0f, 0f, 0f);			
 				oAnimationLTRN.setDuration(configData.openingAnimationSpeed);
 				oAnimationLTRN.setFillBefore(true);
@@ -407,7 +407,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 8:
+			case Constants.ANIMATION_SLIDE_IN_RIGHT:
 				TranslateAnimation oAnimationRTLN = new TranslateAnimation(display.getWidth(), 0f, 0f, 0f);			
 				oAnimationRTLN.setDuration(configData.openingAnimationSpeed);
 				oAnimationRTLN.setFillBefore(true);
@@ -417,7 +417,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 9:
+			case Constants.ANIMATION_BOUNCE_IN_TOP:
 				TranslateAnimation oAnimationCTTDB = new TranslateAnimation(0f, 0f, -display.getHeight(), 0f);			
 				oAnimationCTTDB.setDuration(configData.openingAnimationSpeed);
 				oAnimationCTTDB.setFillBefore(true);
@@ -427,7 +427,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 10:
+			case Constants.ANIMATION_BOUNCE_IN_BOTTOM:
 				TranslateAnimation oAnimationCDDTB = new TranslateAnimation(0f, 0f, display.getHeight(), 0f);			
 				oAnimationCDDTB.setDuration(configData.openingAnimationSpeed);
 				oAnimationCDDTB.setFillBefore(true);
@@ -437,7 +437,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 11:
+			case Constants.ANIMATION_BOUNCE_IN_LEFT:
 				TranslateAnimation oAnimationLTRB = new TranslateAnimation(-display.getWidth(), 0f, 0f, 0f);			
 				oAnimationLTRB.setDuration(configData.openingAnimationSpeed);
 				oAnimationLTRB.setFillBefore(true);
@@ -447,7 +447,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 12:
+			case Constants.ANIMATION_BOUNCE_IN_RIGHT:
 				TranslateAnimation oAnimationRTLB = new TranslateAnimation(display.getWidth(), 0f, 0f, 0f);			
 				oAnimationRTLB.setDuration(configData.openingAnimationSpeed);
 				oAnimationRTLB.setFillBefore(true);
@@ -457,7 +457,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				
 				break;
 				
-			case 13:
+			case Constants.ANIMATION_NO_ANIMATION:
 				TranslateAnimation oAnimationNONE = new TranslateAnimation(display.getWidth(), 0f, 0f, 0f);			
 				oAnimationNONE.setDuration(0);
 				oAnimationNONE.setFillBefore(true);
@@ -465,7 +465,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 
 				break;
 				
-			case 14:
+			case Constants.ANIMATION_ROLL_IN_TOP:
 				TranslateAnimation TAnimation_TOP_TO_DOWN_NORMAL_WITH_ROTATE_1 = new TranslateAnimation(0f, 0f, -display.getHeight(), 0f);			
 				TAnimation_TOP_TO_DOWN_NORMAL_WITH_ROTATE_1.setDuration(configData.openingAnimationSpeed);
 				TAnimation_TOP_TO_DOWN_NORMAL_WITH_ROTATE_1.setFillBefore(true);
@@ -478,7 +478,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				imageView.startAnimation(SRotateTranslate_TOP_TO_DOWN_NORMAL_WITH_ROTATE_1);
 				break;
 		
-			case 15:
+			case Constants.ANIMATION_ROLL_IN_BOTTOM:
 				TranslateAnimation TAnimation_DOWN_TO_TOP_NORMAL_WITH_ROTATE_1 = new TranslateAnimation(0f, 0f, display.getHeight(), 0f);			
 				TAnimation_DOWN_TO_TOP_NORMAL_WITH_ROTATE_1.setDuration(configData.openingAnimationSpeed);
 				TAnimation_DOWN_TO_TOP_NORMAL_WITH_ROTATE_1.setFillBefore(true);
@@ -490,7 +490,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				SRotateTranslate_DOWN_TO_TOP_NORMAL_WITH_ROTATE_1.addAnimation(TAnimation_DOWN_TO_TOP_NORMAL_WITH_ROTATE_1);
 				imageView.startAnimation(SRotateTranslate_DOWN_TO_TOP_NORMAL_WITH_ROTATE_1);
 				break;
-			case 16:
+			case Constants.ANIMATION_ROLL_IN_LEFT:
 			
 				TranslateAnimation TAnimation_LEFT_TO_RIGHT_NORMAL_WITH_ROTATE_1 = new TranslateAnimation(-display.getWidth(), 0f, 0f, 0f);			
 				TAnimation_LEFT_TO_RIGHT_NORMAL_WITH_ROTATE_1.setDuration(configData.openingAnimationSpeed);
@@ -504,7 +504,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				imageView.startAnimation(SRotateTranslate_LEFT_TO_RIGHT_NORMAL_WITH_ROTATE_1);
 			
 				break;
-			case 17:
+			case Constants.ANIMATION_ROLL_IN_RIGHT:
 				
 				TranslateAnimation TAnimation_RIGHT_TO_LEFT_NORMAL_WITH_ROTATE_1 = new TranslateAnimation(display.getWidth(), 0f, 0f, 0f);			
 				TAnimation_RIGHT_TO_LEFT_NORMAL_WITH_ROTATE_1.setDuration(configData.openingAnimationSpeed);
@@ -518,7 +518,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 				imageView.startAnimation(SRotateTranslate_RIGHT_TO_LEFT_NORMAL_WITH_ROTATE_1);
 				
 				break;
-			case 18:
+			case Constants.ANIMATION_ROLL_IN_CENTER:
 				ScaleAnimation SAnimation_CONTRACT_ACCELEREATE_WITH_ROTATE_1 = new ScaleAnimation(0f, 1f, 0f, 1f, currentSource.exactCenterX(), currentSource.exactCenterY() - imageView.getToolbarHeight());
 				SAnimation_CONTRACT_ACCELEREATE_WITH_ROTATE_1.setDuration(configData.openingAnimationSpeed);
 				SAnimation_CONTRACT_ACCELEREATE_WITH_ROTATE_1.setFillBefore(true);
@@ -553,16 +553,14 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean eventHandled = false;
-		final int KEYCODE_MENU = 82;
-		final int KEYCODE_BACK = 4;
 
-		if (keyCode == KEYCODE_MENU) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			startSecondActivity = false;
 			Intent intent = new Intent(CircleWeatherActivity.this, CircleWeatherWidgetConfigure.class);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			startActivityForResult(intent, ACTIVITY_RESULT_CODE_CONFIGURATION);
 			eventHandled = true;
-		} else if (keyCode == KEYCODE_BACK) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isFinishing()) {
 				finish();
 			}

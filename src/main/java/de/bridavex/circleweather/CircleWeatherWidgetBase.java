@@ -48,7 +48,6 @@ public class CircleWeatherWidgetBase extends AppWidgetProvider {
 	}
 
 	public static RemoteViews buildUpdate(Context context, int widgetId) {
-		System.currentTimeMillis();
 		ConfigData configData = new ConfigData();
 		Gson gson = new Gson();
 		ContentResolver resolver = context.getContentResolver();
@@ -57,7 +56,7 @@ public class CircleWeatherWidgetBase extends AppWidgetProvider {
 		try {
 			dbCursor = resolver.query(appWidgetUriConfiguration, null, null, null, null);
 			if (dbCursor != null && dbCursor.moveToFirst()) {
-				String configValue = dbCursor.getString(dbCursor.getColumnIndex("data"));
+				String configValue = dbCursor.getString(dbCursor.getColumnIndex(Constants.COLUMNS_CONFIGURATION_DATA));
 				if (configValue != null) {
 					configData = gson.fromJson(configValue, ConfigData.class);
 				}
@@ -170,9 +169,9 @@ public class CircleWeatherWidgetBase extends AppWidgetProvider {
 				}
 
 				// select icon color
-				if (configData.labelColor == -2) {
-					if (configData.labelPosition == 1 || configData.labelPosition == 2
-							|| configData.labelPosition == 3) {
+				if (configData.labelColor == Constants.LABEL_COLOR_DEFAULT) {
+					if (configData.labelPosition == Constants.WIDGET_LABEL_POSITION_LABEL_BELOW || configData.labelPosition == Constants.WIDGET_LABEL_POSITION_LABEL_BELOW_HC
+							|| configData.labelPosition == Constants.WIDGET_LABEL_POSITION_LABEL_BELOW_SAMSUNG) {
 						remoteView.setTextColor(R.id.widget_textview, Color.WHITE);
 						remoteView.setTextColor(R.id.widget_textview_condition, Color.WHITE);
 						remoteView.setTextColor(R.id.widget_textview_temperatur, Color.WHITE);
@@ -197,8 +196,8 @@ public class CircleWeatherWidgetBase extends AppWidgetProvider {
 					remoteView.setTextColor(R.id.widget_textview_condition, configData.labelColor);
 					remoteView.setTextColor(R.id.widget_textview_temperatur, configData.labelColor);
 				}
-				if (configData.labelPosition == 1 || configData.labelPosition == 2
-						|| configData.labelPosition == 3) {
+				if (configData.labelPosition == Constants.WIDGET_LABEL_POSITION_LABEL_BELOW || configData.labelPosition == Constants.WIDGET_LABEL_POSITION_LABEL_BELOW_HC
+						|| configData.labelPosition == Constants.WIDGET_LABEL_POSITION_LABEL_BELOW_SAMSUNG) {
 					// hide empty labels
 					if (configData.label.length() == 0) {
 						remoteView.setViewVisibility(R.id.widget_textview, View.INVISIBLE);

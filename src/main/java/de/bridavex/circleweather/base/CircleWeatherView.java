@@ -118,9 +118,9 @@ public class CircleWeatherView extends View {
                             //manual textsize is set
                             if (configData.textSize > 0) {
                                 int textOffset = 0;
-                                if (configData.launcherLabelPosition == 0) {
+                                if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_BELOW) {
                                     textOffset = (int) (halfIconSize * itemZoom * iconZoom) + configData.textSize;
-                                } else if (configData.launcherLabelPosition == 1) {
+                                } else if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_ABOVE) {
                                     textOffset = 0 - (int) (halfIconSize * itemZoom * iconZoom) - 5;
                                 }
                                 //draw text
@@ -131,9 +131,9 @@ public class CircleWeatherView extends View {
                             //(only with defaulticons the label is set initially
                             else if (currentItemDetail.isDefaultIcon()) {
                                 int textOffset = 0;
-                                if (configData.launcherLabelPosition == 0) {
+                                if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_BELOW) {
                                     textOffset = (int) (halfIconSize * itemZoom * iconZoom) + defaultTextSize;
-                                } else if (configData.launcherLabelPosition == 1) {
+                                } else if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_ABOVE) {
                                     textOffset = 0 - (int) (halfIconSize * itemZoom * iconZoom) - 5;
                                 }
                                 //draw text
@@ -148,9 +148,9 @@ public class CircleWeatherView extends View {
                             //manual textsize is set
                             if (configData.textSize > 0) {
                                 int textOffset = 0;
-                                if (configData.launcherLabelPosition == 0) {
+                                if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_BELOW) {
                                     textOffset = 0 - (int) (halfIconSize * itemZoom * iconZoom) - 5;
-                                } else if (configData.launcherLabelPosition == 1) {
+                                } else if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_ABOVE) {
                                     textOffset = (int) (halfIconSize * itemZoom * iconZoom) + configData.textSize;
                                 }
                                 //draw text
@@ -161,9 +161,9 @@ public class CircleWeatherView extends View {
                             //(only with defaulticons the label is set initially
                             else if (currentItemDetail.isDefaultIcon()) {
                                 int textOffset = 0;
-                                if (configData.launcherLabelPosition == 0) {
+                                if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_BELOW) {
                                     textOffset = 0 - (int) (halfIconSize * itemZoom * iconZoom) - 5;
-                                } else if (configData.launcherLabelPosition == 1) {
+                                } else if (configData.launcherLabelPosition == BaseConstants.LAUNCHER_LABEL_POSITION_ABOVE) {
                                     textOffset = (int) (halfIconSize * itemZoom * iconZoom) + defaultTextSize;
                                 }
                                 //draw text
@@ -198,35 +198,35 @@ public class CircleWeatherView extends View {
     public void setStyle(int orientation, int style, OpenWeatherContainer oWeatherContainerData) {
         this.style = style;
         // styles 3 and 4 pick a line style depending on the orientation
-        if (style == 3) {
+        if (style == BaseConstants.STYLE_LONG_SIDE_LINE) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                this.style = 1;
+                this.style = BaseConstants.STYLE_HORIZONTAL_LINE;
             } else {
-                this.style = 2;
+                this.style = BaseConstants.STYLE_VERTICAL_LINE;
             }
-        } else if (style == 4) {
+        } else if (style == BaseConstants.STYLE_SHORT_SIDE_LINE) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                this.style = 2;
+                this.style = BaseConstants.STYLE_VERTICAL_LINE;
             } else {
-                this.style = 1;
+                this.style = BaseConstants.STYLE_HORIZONTAL_LINE;
             }
         }
 
-        if (this.style == 0) {
+        if (this.style == BaseConstants.STYLE_CIRCLE) {
             if ((null != oWeatherContainerData) && oWeatherContainerData.isPhoneTemperaturMode()) {
                 styleHelper = new CircleWeatherCircleStyleTemperaturmode();
             } else {
                 styleHelper = new CircleWeatherCircleStyle();
             }
-        } else if (this.style == 2) {
+        } else if (this.style == BaseConstants.STYLE_VERTICAL_LINE) {
             styleHelper = new CircleWeatherVLineStyle();
-        } else if (this.style == 1) {
+        } else if (this.style == BaseConstants.STYLE_HORIZONTAL_LINE) {
             styleHelper = new CircleWeatherHLineStyle();
-        } else if (this.style == 5) {
+        } else if (this.style == BaseConstants.STYLE_SQUARE) {
             styleHelper = new CircleWeatherSquareStyle();
-        } else if (this.style == 6) {
+        } else if (this.style == BaseConstants.STYLE_DOUBLE_CIRCLE) {
             styleHelper = new CircleWeatherDoubleCircleStyle();
-        } else if (this.style == 7) {
+        } else if (this.style == BaseConstants.STYLE_FOLDER) {
             styleHelper = new CircleWeatherFolderStyle();
         }
 

@@ -81,41 +81,41 @@ public class CircleWeatherCircleStyle extends CircleWeatherStyle {
 			}
 		} else {
 			switch (configData.widgetPosition) {
-				case 1:
+				case BaseConstants.WIDGET_POSITION_LEFT_TOP:
 					leftRightCenterPos = 0;
 					upDownCenterPos = 0;
 					break;
-				case 2:
+				case BaseConstants.WIDGET_POSITION_LEFT_MIDDLE:
 					leftRightCenterPos = 0;
 					upDownCenterPos = 1;
 					break;
-				case 3:
+				case BaseConstants.WIDGET_POSITION_LEFT_BOTTOM:
 					leftRightCenterPos = 0;
 					upDownCenterPos = 2;
 					break;
 
-				case 4:
+				case BaseConstants.WIDGET_POSITION_MIDDLE_TOP:
 					leftRightCenterPos = 1;
 					upDownCenterPos = 0;
 					break;
-				case 5:
+				case BaseConstants.WIDGET_POSITION_MIDDLE:
 					leftRightCenterPos = 1;
 					upDownCenterPos = 1;
 					break;
-				case 6:
+				case BaseConstants.WIDGET_POSITION_MIDDLE_BOTTOM:
 					leftRightCenterPos = 1;
 					upDownCenterPos = 2;
 					break;
 
-				case 7:
+				case BaseConstants.WIDGET_POSITION_RIGHT_TOP:
 					leftRightCenterPos = 2;
 					upDownCenterPos = 0;
 					break;
-				case 8:
+				case BaseConstants.WIDGET_POSITION_RIGHT_MIDDLE:
 					leftRightCenterPos = 2;
 					upDownCenterPos = 1;
 					break;
-				case 9:
+				case BaseConstants.WIDGET_POSITION_RIGHT_BOTTOM:
 					leftRightCenterPos = 2;
 					upDownCenterPos = 2;
 					break;

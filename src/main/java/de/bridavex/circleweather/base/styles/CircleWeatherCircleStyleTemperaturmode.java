@@ -94,39 +94,39 @@ public class CircleWeatherCircleStyleTemperaturmode extends CircleWeatherStyle {
 			}
 		}else{ // Any other widget position ( manual position 1 - 9 )
 			switch( configData.widgetPosition ){
-				case 1:
+				case BaseConstants.WIDGET_POSITION_LEFT_TOP:
 					sliderPosX = 0;
 					sliderPosY = 0;
 					break;
-				case 2:
+				case BaseConstants.WIDGET_POSITION_LEFT_MIDDLE:
 					sliderPosX = 0;
 					sliderPosY = 1;
 					break;
-				case 3:
+				case BaseConstants.WIDGET_POSITION_LEFT_BOTTOM:
 					sliderPosX = 0;
 					sliderPosY = 2;
 					break;
-				case 4:
+				case BaseConstants.WIDGET_POSITION_MIDDLE_TOP:
 					sliderPosX = 1;
 					sliderPosY = 0;
 					break;
-				case 5:
+				case BaseConstants.WIDGET_POSITION_MIDDLE:
 					sliderPosX = 1;
 					sliderPosY = 1;
 					break;
-				case 6:
+				case BaseConstants.WIDGET_POSITION_MIDDLE_BOTTOM:
 					sliderPosX = 1;
 					sliderPosY = 2;
 					break;
-				case 7:
+				case BaseConstants.WIDGET_POSITION_RIGHT_TOP:
 					sliderPosX = 2;
 					sliderPosY = 0;
 					break;
-				case 8:
+				case BaseConstants.WIDGET_POSITION_RIGHT_MIDDLE:
 					sliderPosX = 2;
 					sliderPosY = 1;
 					break;
-				case 9:
+				case BaseConstants.WIDGET_POSITION_RIGHT_BOTTOM:
 					sliderPosX = 2;
 					sliderPosY = 2;
 					break;

@@ -111,39 +111,39 @@ public class CircleWeatherDoubleCircleStyle extends CircleWeatherStyle {
 		}
 		else { // use manual inputs
 			switch (configData.widgetPosition) {
-				case 1: // left top
+				case BaseConstants.WIDGET_POSITION_LEFT_TOP: // left top
 					widgetPositionX = 0;
 					widgetPositionY = 0;
 					break;
-				case 2: // left middle
+				case BaseConstants.WIDGET_POSITION_LEFT_MIDDLE: // left middle
 					widgetPositionX = 0;
 					widgetPositionY = 1;
 					break;
-				case 3: // left bottom
+				case BaseConstants.WIDGET_POSITION_LEFT_BOTTOM: // left bottom
 					widgetPositionX = 0;
 					widgetPositionY = 2;
 					break;
-				case 4: // center top
+				case BaseConstants.WIDGET_POSITION_MIDDLE_TOP: // center top
 					widgetPositionX = 1;
 					widgetPositionY = 0;
 					break;
-				case 5: // center middle
+				case BaseConstants.WIDGET_POSITION_MIDDLE: // center middle
 					widgetPositionX = 1;
 					widgetPositionY = 1;
 					break;
-				case 6: // center bottom
+				case BaseConstants.WIDGET_POSITION_MIDDLE_BOTTOM: // center bottom
 					widgetPositionX = 1;
 					widgetPositionY = 2;
 					break;
-				case 7: // right top
+				case BaseConstants.WIDGET_POSITION_RIGHT_TOP: // right top
 					widgetPositionX = 2;
 					widgetPositionY = 0;
 					break;
-				case 8: // right middle
+				case BaseConstants.WIDGET_POSITION_RIGHT_MIDDLE: // right middle
 					widgetPositionX = 2;
 					widgetPositionY = 1;
 					break;
-				case 9: // right bottom
+				case BaseConstants.WIDGET_POSITION_RIGHT_BOTTOM: // right bottom
 					widgetPositionX = 2;
 					widgetPositionY = 2;
 					break;

@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.CircleWeatherSortedOrderContainer;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.CircleWeatherSortedOrderContainer.ISortedType;
 
 import de.bridavex.circleweather.base.CircleWeatherWidgetConfigureBase;
 import de.bridavex.circleweather.base.ConfigData;
@@ -186,11 +187,11 @@ public class CircleWeatherWidgetConfigure extends CircleWeatherWidgetConfigureBa
                 oW.nUpdateIntervall = 1;
                 configData.updaterate = 1;
                 CircleWeatherSortedOrderContainer oWS = oW.getoOrderContainer();
-                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_3, oWS.getIndexFC3_8().idx, true, true);
-                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_4, oWS.getIndexFC4_9().idx, true, true);
-                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_5, oWS.getIndexFC5_10().idx, true, true);
-                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_6, oWS.getIndexFC6_11().idx, true, true);
-                oWS.setBehavior(CircleWeatherSortedOrderContainer.ISortedType.TYPE_FC_7, oWS.getIndexFC7_12().idx, true, true);
+                oWS.setBehavior(ISortedType.TYPE_FC_3, oWS.getIndexFC3_8().idx, true, true);
+                oWS.setBehavior(ISortedType.TYPE_FC_4, oWS.getIndexFC4_9().idx, true, true);
+                oWS.setBehavior(ISortedType.TYPE_FC_5, oWS.getIndexFC5_10().idx, true, true);
+                oWS.setBehavior(ISortedType.TYPE_FC_6, oWS.getIndexFC6_11().idx, true, true);
+                oWS.setBehavior(ISortedType.TYPE_FC_7, oWS.getIndexFC7_12().idx, true, true);
 
                 // save changed oW
                 OpenWeatherUtils.setWeatherDataComplete(widgetId, getContentResolver(), oW);

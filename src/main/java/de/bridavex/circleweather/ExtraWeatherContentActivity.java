@@ -20,6 +20,7 @@ import android.widget.SimpleCursorAdapter;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.CircleWeatherSortedOrderContainer;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.CircleWeatherSortedOrderContainer.ISortedType;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.CircleWeatherSortedOrderObject;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class ExtraWeatherContentActivity extends ExtraBaseListActivity {
 		CircleWeatherSortedOrderContainer oOrderContainer = oW.getoOrderContainer();
 
 		ArrayList<CircleWeatherSortedOrderObject> oSortedWeatherList = new ArrayList<CircleWeatherSortedOrderObject>();
-		int nMaxIndex = 10;
+		int nMaxIndex = CircleWeatherSortedOrderContainer.MAX_INDEX;
 		if (oW.isPhoneTemperaturMode()){
 			nMaxIndex=2+nMaxIndex;
 		}
@@ -174,40 +175,40 @@ public class ExtraWeatherContentActivity extends ExtraBaseListActivity {
 		if (!bUseWeaherLables){
 			int nHourIntervall =oW.nUpdateIntervall;
 			switch (oObject.typeOfContent) {
-			case 1:
+			case ISortedType.TYPE_DAYNIGHT:
 				sLabel += oContext.getText(R.string.text_elementname_sensor_temperatur_latest);
 				break;
-			case 2:
+			case ISortedType.TYPE_PRESSURE:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 3:
+			case ISortedType.TYPE_HUMIDITY:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  2*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 4:
+			case ISortedType.TYPE_WIND:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  3*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 5:
+			case ISortedType.TYPE_TODAY:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  4*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 10:
+			case ISortedType.TYPE_FC_1:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  5*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 11:
+			case ISortedType.TYPE_FC_2:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  6*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 12:
+			case ISortedType.TYPE_FC_3:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  7*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 13:
+			case ISortedType.TYPE_FC_4:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  8*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 14:
+			case ISortedType.TYPE_FC_5:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  9*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 15:
+			case ISortedType.TYPE_FC_6:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  10*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
-			case 16:
+			case ISortedType.TYPE_FC_7:
 				sLabel = oContext.getText(R.string.text_elementname_sensor_temperatur_before) + " " +  11*nHourIntervall + " " + oContext.getText(R.string.text_elementname_sensor_temperatur_before_hour) ;
 				break;
 			default:
@@ -216,40 +217,40 @@ public class ExtraWeatherContentActivity extends ExtraBaseListActivity {
 			}			
 		} else {
 			switch (oObject.typeOfContent) {
-			case 1:
+			case ISortedType.TYPE_DAYNIGHT:
 				sLabel += oContext.getText(R.string.text_elementname_daynight);
 				break;
-			case 2:
+			case ISortedType.TYPE_PRESSURE:
 				sLabel += oContext.getText(R.string.text_elementname_pressure);
 				break;
-			case 3:
+			case ISortedType.TYPE_HUMIDITY:
 				sLabel += oContext.getText(R.string.text_elementname_humidity);
 				break;
-			case 4:
+			case ISortedType.TYPE_WIND:
 				sLabel += oContext.getText(R.string.text_elementname_wind);
 				break;
-			case 5:
+			case ISortedType.TYPE_TODAY:
 				sLabel += oContext.getText(R.string.text_elementname_today);
 				break;
-			case 10:
+			case ISortedType.TYPE_FC_1:
 				sLabel += oContext.getText(R.string.text_elementname_fc1);
 				break;
-			case 11:
+			case ISortedType.TYPE_FC_2:
 				sLabel += oContext.getText(R.string.text_elementname_fc2);
 				break;
-			case 12:
+			case ISortedType.TYPE_FC_3:
 				sLabel += oContext.getText(R.string.text_elementname_fc3);
 				break;
-			case 13:
+			case ISortedType.TYPE_FC_4:
 				sLabel += oContext.getText(R.string.text_elementname_fc4);
 				break;
-			case 14:
+			case ISortedType.TYPE_FC_5:
 				sLabel += oContext.getText(R.string.text_elementname_fc5);
 				break;
-			case 15:
+			case ISortedType.TYPE_FC_6:
 				sLabel += oContext.getText(R.string.text_elementname_fc6);
 				break;
-			case 16:
+			case ISortedType.TYPE_FC_7:
 				sLabel += oContext.getText(R.string.text_elementname_fc7);
 				break;
 			default:

@@ -192,7 +192,7 @@ public class CircleWeatherActivity extends Activity implements SensorEventListen
 		imageView = (CircleWeatherView) findViewById(R.id.launcher_circlelauncherview);
 		imageView.setConfigData(configData);
 
-		WindowManager mWindowManager = (WindowManager) this.getWindowManager();
+		WindowManager mWindowManager = this.getWindowManager();
 
 		display = mWindowManager.getDefaultDisplay();
 

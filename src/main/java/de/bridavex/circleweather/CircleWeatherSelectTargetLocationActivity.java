@@ -475,7 +475,6 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 		m_oTargetMetaInfo = OpenWeatherUtils.getWeatherDataMetaInfoOnly(m_Intent_Given_WidgetId, getContentResolver());
 		sUsedLable = CircleWeatherUtils.extractDestinationLabel(this, m_Intent_Given_WidgetId);
 		getEditTextCity().setText(sUsedLable);
-		long lStartOfMethodTime = System.currentTimeMillis();
 		
 		boolean bPhoneTemperaturSensorAvailable = CircleWeatherUtils.isPhoneTemperaturAvailable(this);
 		if (bPhoneTemperaturSensorAvailable) {
@@ -1330,8 +1329,8 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 			long lLon = Long.parseLong(longitude);
 			
 			// get cloudId
-			double dLat = (double)lLat/(double)1000000d;
-			double dLon = (double)lLon/(double)1000000d;
+			double dLat = lLat/1000000d;
+			double dLon = lLon/1000000d;
 			AccessControlToken oAct = (AccessControlToken) getApplication();
 			TargetDestinationList oList = OpenWeatherUtils.searchCityByGPS( ""+dLat, ""+dLon);
 			if (oList == null || oList.getDestinationList() == null || oList.getDestinationList().isEmpty()) {
@@ -1479,8 +1478,8 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 
 			if (oPhoneLocation != null) {
 				// set for transmittion
-				lLat = (long) (oPhoneLocation.getLatitude()*(double)1000000d);
-				lLon = (long) (oPhoneLocation.getLongitude()*(double)1000000d);
+				lLat = (long) (oPhoneLocation.getLatitude()*1000000d);
+				lLon = (long) (oPhoneLocation.getLongitude()*1000000d);
 			} else {
 				// set for transmittion
 				double dLatitude  = 0;
@@ -1489,8 +1488,8 @@ public class CircleWeatherSelectTargetLocationActivity extends Activity {
 					dLatitude  = Double.valueOf(m_oTargetMetaInfo.getWeather().location.getLatitude());
 					dLongitude = Double.valueOf(m_oTargetMetaInfo.getWeather().location.getLongitude());
 				} catch (Exception ex) { }
-				lLat = (long) (dLatitude*(double)1000000d);
-				lLon = (long) (dLongitude*(double)1000000d);
+				lLat = (long) (dLatitude*1000000d);
+				lLon = (long) (dLongitude*1000000d);
 				Location oPhoneLocation1 = new Location("internal");
 				oPhoneLocation1.setLatitude( dLatitude);
 				oPhoneLocation1.setLongitude(dLongitude);

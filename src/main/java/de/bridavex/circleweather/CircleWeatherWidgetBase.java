@@ -141,8 +141,8 @@ public class CircleWeatherWidgetBase extends AppWidgetProvider {
 								paint.setAlpha(255 - (configData.widgetIconTransparency * 2));
 								Canvas canvas = new Canvas(manipulatedWidgetImage);
 
-								int manipulatedWidgetImageWidth = (int) (widgetImage.getWidth() * ((double) ((double) configData.widgetSize) / 100));
-								int manipulatedWidgetImageHeight = (int) (widgetImage.getHeight() * ((double) ((double) configData.widgetSize) / 100));
+								int manipulatedWidgetImageWidth = (int) (widgetImage.getWidth() * ((double) configData.widgetSize / 100));
+								int manipulatedWidgetImageHeight = (int) (widgetImage.getHeight() * ((double) configData.widgetSize / 100));
 								int manipulatedWidgetImageX = (widgetImage.getWidth() - manipulatedWidgetImageWidth) / 2;
 								int manipulatedWidgetImageY = (widgetImage.getHeight() - manipulatedWidgetImageHeight) / 2;
 

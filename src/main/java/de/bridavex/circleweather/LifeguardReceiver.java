@@ -37,7 +37,6 @@ public class LifeguardReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		long now = System.currentTimeMillis(); // timestamp NOW
 		if (intent.getAction().compareTo(Intent.ACTION_BOOT_COMPLETED) == 0) {
 			Intent lInt = new Intent(context, CircleWeatherUpdateService.class);
 			// nobody will bind, fire forget

@@ -22,17 +22,17 @@ public class CircleWeatherUtils {
 
 	private static final String TAG = CircleWeatherUtils.class.getSimpleName();
 
-	public static void persistDestinationLabel(final Context oContext, final String sCityLabel, final int sWidgetId) {
+	public static void persistDestinationLabel(final Context oContext, final String sCityLabel, final int nWidgetId) {
 		final SharedPreferences preferences = oContext.getSharedPreferences(PREFERENCES_CONTENT_CW,
 				Context.MODE_PRIVATE);
-		final String sKey = PREFERENCES_CONTENT_TW_CITY_LABEL + sWidgetId;
+		final String sKey = PREFERENCES_CONTENT_TW_CITY_LABEL + nWidgetId;
 		preferences.edit().putString(sKey, sCityLabel).commit();
 	}
 
-	public static String extractDestinationLabel(final Context oContext, final int sWidgetId) {
+	public static String extractDestinationLabel(final Context oContext, final int nWidgetId) {
 		final SharedPreferences preferences = oContext.getSharedPreferences(PREFERENCES_CONTENT_CW,
 				Context.MODE_PRIVATE);
-		final String sKey = PREFERENCES_CONTENT_TW_CITY_LABEL + sWidgetId;
+		final String sKey = PREFERENCES_CONTENT_TW_CITY_LABEL + nWidgetId;
 		return preferences.getString(sKey, null);
 	}
 
@@ -71,7 +71,6 @@ public class CircleWeatherUtils {
 	}
 
 	public static void storeUpdateIntervallOfWeather(ContentResolver resolver, int nWidget, int nIntervallInHours) {
-		final long lTimeBefore = System.currentTimeMillis();
 		try {
 			final OpenWeatherContainer oWeather = OpenWeatherUtils.getWeatherData(nWidget, resolver);
 			oWeather.nUpdateIntervall = nIntervallInHours;

@@ -348,7 +348,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				iconSizeTextView.setText((configData.iconSize / 10 * 10) + " %");
 				final SeekBar iconSizeSeekBar = (SeekBar)alertDialogView.findViewById(R.id.dialog_seekbar);
 				iconSizeSeekBar.setMax(20);
-				iconSizeSeekBar.setProgress((int)(configData.iconSize / 10));
+				iconSizeSeekBar.setProgress(configData.iconSize / 10);
 
 				final CheckBox hideIconCheckBox = (CheckBox)alertDialogView.findViewById(R.id.dialog_checkBox);
 				hideIconCheckBox.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				LayoutInflater factory4 = LayoutInflater.from(this);
 				final View alertDialogView2 = factory4.inflate(R.layout.dialog_seekbar_checkbox, null);
 				final TextView iconSizeTextView2 = (TextView)alertDialogView2.findViewById(R.id.dialog_textview);
-				iconSizeTextView2.setText(df.format((double)configData.openingAnimationSpeed / (double)1000));
+				iconSizeTextView2.setText(df.format((double)configData.openingAnimationSpeed / 1000));
 				final SeekBar iconSizeSeekBar2 = (SeekBar)alertDialogView2.findViewById(R.id.dialog_seekbar);
 				iconSizeSeekBar2.setMax(45);
 				iconSizeSeekBar2.setProgress((configData.openingAnimationSpeed / 100 - 5));
@@ -581,7 +581,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-						iconSizeTextView2.setText(df.format((double)(progress + 5) / (double)10));
+						iconSizeTextView2.setText(df.format((double)(progress + 5) / 10));
 					}
 				});
 
@@ -925,7 +925,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				iconTransparencyTextView.setText((configData.widgetIconTransparency / 10 * 10) + " %");
 				final SeekBar iconTransparencySeekBar = (SeekBar)alertTransparencyDialogView.findViewById(R.id.dialog_seekbar);
 				iconTransparencySeekBar.setMax(10);
-				iconTransparencySeekBar.setProgress((int)(configData.widgetIconTransparency / 10));
+				iconTransparencySeekBar.setProgress(configData.widgetIconTransparency / 10);
 
 				iconTransparencySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					@Override
@@ -1102,7 +1102,7 @@ public class CircleWeatherWidgetConfigureBase extends ListActivity {
 				dimValueTextView.setText((configData.dimValue / 5 * 5) + " %");
 				final SeekBar dimValueSeekBar = (SeekBar)dimvValueDialogView.findViewById(R.id.dialog_seekbar);
 				dimValueSeekBar.setMax(20);
-				dimValueSeekBar.setProgress((int)(configData.dimValue / 5));
+				dimValueSeekBar.setProgress(configData.dimValue / 5);
 
 				dimValueSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					@Override

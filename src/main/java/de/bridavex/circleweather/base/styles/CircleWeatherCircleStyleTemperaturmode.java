@@ -216,14 +216,14 @@ public class CircleWeatherCircleStyleTemperaturmode extends CircleWeatherStyle {
 		// Calculate simple sliderAlphaRotateAnimation step
 		if( iconsCount > 1 ){
 			if( alphaTotal >= 360 ){
-				alphaStep = ( (double) (alphaTotal / 360.00 ) * ( ( 2 * Math.PI ) / ( ( iconsCount ) ) )  );
+				alphaStep = ( (alphaTotal / 360.00 ) * ( ( 2 * Math.PI ) / ( ( iconsCount ) ) )  );
 			}else{
-				alphaStep = ( (double) (alphaTotal / 360.00 ) * ( ( 2 * Math.PI ) / ( ( iconsCount - 1 ) ) )  );
+				alphaStep = ( (alphaTotal / 360.00 ) * ( ( 2 * Math.PI ) / ( ( iconsCount - 1 ) ) )  );
 			}
 			alphaDiffRad = ( configData.launcherVisualStartValue / 360.00 ) * ( 2 * Math.PI );
 		}else{
 			// Calculate simple sliderAlphaRotateAnimation step
-			alphaStep = ( (double)( alphaTotal / 360.00 )  * ( ( 2 * Math.PI ) / ( ( iconsCount + 1 ) ) )  );
+			alphaStep = ( ( alphaTotal / 360.00 )  * ( ( 2 * Math.PI ) / ( ( iconsCount + 1 ) ) )  );
 			alphaDiffRad = ( ( configData.launcherVisualStartValue + ( ( alphaTotal / 2 ) ) ) / 360.00 ) * ( 2 * Math.PI );
 		}
 

@@ -247,7 +247,7 @@ public 		class 		PerformanceValuesSensorGPS 						{
      */
 	public void updateLocationAndBearing( )		{
 		
-		Location oLocation	= (Location)mCurrentLocation;
+		Location oLocation	= mCurrentLocation;
 		AccessControlToken oToken = (AccessControlToken)m_oActivity.getApplication();
 		oToken.setLastGpsLocation( mCurrentLocation, m_lWidgetId );
 		

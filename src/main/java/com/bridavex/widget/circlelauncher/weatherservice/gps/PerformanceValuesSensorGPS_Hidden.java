@@ -213,7 +213,7 @@ public 		class 		PerformanceValuesSensorGPS_Hidden 						{
      */
 	public void updateLocationAndBearing( )		{
 		
-		Location oLocation	= (Location)mCurrentLocation;
+		Location oLocation	= mCurrentLocation;
 		
         //  Do we have a valid location
        	if( mCurrentLocation != null )	{

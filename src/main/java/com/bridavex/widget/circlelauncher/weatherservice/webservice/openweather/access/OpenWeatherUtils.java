@@ -1170,7 +1170,6 @@ public class OpenWeatherUtils
     
     try
     {
-       long lWriteTime = System.currentTimeMillis();
        
        Uri appWidgetUriWeatherData = ContentUris.withAppendedId(BaseConstants.WEATHER_URI, nWidgetId);
        ContentValues values = new ContentValues();
@@ -1245,7 +1244,6 @@ public class OpenWeatherUtils
     
     try
     {
-       long lWriteTime = System.currentTimeMillis();
        
        if (null == weatherData)
        {
@@ -1268,7 +1266,6 @@ public class OpenWeatherUtils
     	    	   if (incUpdateCounter)
     	    	   {
     	    		   // Now - adjust the nHourShiftToDestination.
-    	    		   long lBeforeOffset = System.currentTimeMillis();
     	    		   int nHourShiftToDestination = OpenWeatherApiWeatherExtractorHelper.getUTCOffset(weatherData.getWeather().location.getLatitude() + "", weatherData.getWeather().location.getLongitude() + "");
     	    		   // -100 signals that no offset could be determined.
     	    		   if (-100 != nHourShiftToDestination)
@@ -1363,7 +1360,6 @@ public class OpenWeatherUtils
 	  }
 	  else
 	  {
-		  long lStartupAppWidgetProvider =  System.currentTimeMillis();
     	  // Load complete is encapsulated.
     	  String sWoId = oTargetMetaInfo.sWoId;
     	  String sWidgetDestination = oTargetMetaInfo.getWeather().location.getCity();

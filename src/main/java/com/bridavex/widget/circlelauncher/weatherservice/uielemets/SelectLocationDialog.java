@@ -34,7 +34,7 @@ public class SelectLocationDialog extends BaseDialogDynamic
 
 	SpecialLineListForIndicatorValuesSelectionAdapter m_oLineListAdapter;
 
-	private long				m_bTransmittionStarted	= -1;
+	private long				m_lTransmittionStarted	= -1;
 	private boolean				m_bTransmittionDone		= false;
 
 	CircleWeatherSelectTargetLocationActivity	oActivityBaseCallback;
@@ -61,12 +61,12 @@ public class SelectLocationDialog extends BaseDialogDynamic
 
 	public boolean isTransmittionStarted()
 	{
-		return (m_bTransmittionStarted >= System.currentTimeMillis());
+		return (m_lTransmittionStarted >= System.currentTimeMillis());
 	}
 
 	public void requestTransmittionStarted(long lStartTime)
 	{
-		m_bTransmittionStarted	= lStartTime;
+		m_lTransmittionStarted	= lStartTime;
 	}
 
 
@@ -260,7 +260,7 @@ public class SelectLocationDialog extends BaseDialogDynamic
 
 	public void setExecutionDone()
 	{
-		m_bTransmittionStarted	= -1;
+		m_lTransmittionStarted	= -1;
 		m_bTransmittionDone		= true;
 	}
 

@@ -24,7 +24,7 @@ public class TransmittionProgressDialog extends BaseDialog
 
 
 
-	private long				m_bTransmittionStarted	= -1;
+	private long				m_lTransmittionStarted	= -1;
 	private boolean				m_bTransmittionDone	= false;
 
 	CircleWeatherSelectTargetLocationActivity	oContext;
@@ -42,12 +42,12 @@ public class TransmittionProgressDialog extends BaseDialog
 
 	public boolean isTransmittionStarted()
 	{
-		return (m_bTransmittionStarted >= System.currentTimeMillis());
+		return (m_lTransmittionStarted >= System.currentTimeMillis());
 	}
 
 	public void requestTransmittionStarted(long lStartTime)
 	{
-		m_bTransmittionStarted	= lStartTime;
+		m_lTransmittionStarted	= lStartTime;
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class TransmittionProgressDialog extends BaseDialog
 
 	public void setExecutionDone()
 	{
-		m_bTransmittionStarted	= -1;
+		m_lTransmittionStarted	= -1;
 		m_bTransmittionDone		= true;
 	}
 

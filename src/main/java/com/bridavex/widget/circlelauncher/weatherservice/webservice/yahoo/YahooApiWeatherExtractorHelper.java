@@ -51,7 +51,7 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 	private final static String PARAM_YAHOO_UNIT = "yweather:units";
 	private final static String PARAM_YAHOO_ATMOSPHERE = "yweather:atmosphere";
 	private final static String PARAM_YAHOO_CONDITION = "yweather:condition";
-	private final static String PARAM_YAHOO_VALUE = "yweather:wind";
+	private final static String PARAM_YAHOO_WIND = "yweather:wind";
 	private final static String PARAM_YAHOO_ASTRONOMY = "yweather:astronomy";
 
 	private final static String PARAM_YAHOO_PUBDATE = "pubDate";
@@ -153,7 +153,7 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 		   	}
 		   	
 	    	//*********** extract current value ******************
-		   	oNodeList = docNode.getElementsByTagName(PARAM_YAHOO_VALUE);
+		   	oNodeList = docNode.getElementsByTagName(PARAM_YAHOO_WIND);
 		   	Node oNodeValue = oNodeList.item(0);
 		   	NamedNodeMap oWindAttributes = oNodeValue.getAttributes();
 		   	if (oWindAttributes != null)

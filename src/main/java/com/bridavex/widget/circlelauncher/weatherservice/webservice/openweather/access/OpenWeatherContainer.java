@@ -14,7 +14,7 @@ public class OpenWeatherContainer implements Serializable
 
 	private static final String TAG = OpenWeatherContainer.class.getSimpleName();
 	
-	private static final long MAX_OVERALL_UPDATE_COUNT = 0x7FFFFFFFFFFFFFFFL;
+	private static final long MAX_OVERALL_UPDATE_COUNT = Long.MAX_VALUE;
 	private static final long BEEP_DURING_UPDATE_COUNT = 200L;
 
 	public static final int GPS_MODE_OFF = 1;

@@ -66,14 +66,14 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 					spacer.setVisibility(View.VISIBLE);
 				}
 				if (openedImage != null) {
-					if (ei.type == 2 || ei.type == 1) {
+					if (ei.type == EntryItem.ITEM_TYPE_DIALOG || ei.type == EntryItem.ITEM_TYPE_EDIT) {
 						openedImage.setVisibility(View.VISIBLE);
 					} else {
 						openedImage.setVisibility(View.GONE);
 					}
 				}
 				if (checkboxImage != null) {
-					if (ei.type == 3) {
+					if (ei.type == EntryItem.ITEM_TYPE_CHECKBOX) {
 						checkboxImage.setVisibility(View.VISIBLE);
 						if (ei.checked)
 							checkboxImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.btn_check_on_holo_dark));

@@ -1,6 +1,7 @@
 package com.bridavex.widget.circlelauncher.weatherservice.webservice.yahoo;
 
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherContainer;
+import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.DayForecast;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.Location;
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.model.Weather;
@@ -223,8 +224,8 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 		loc.setLongitude((float) -1.0);
 
 		loc.setCountry(sCountry);
-		loc.setSunrise(new SimpleDateFormat("HH:mm").parse(sSunRise).getTime());
-		loc.setSunset(new SimpleDateFormat("HH:mm").parse(sSunSet).getTime());
+		loc.setSunrise(new SimpleDateFormat(OpenWeatherUtils.ASTRONOMY_TIME_FORMAT).parse(sSunRise).getTime());
+		loc.setSunset(new SimpleDateFormat(OpenWeatherUtils.ASTRONOMY_TIME_FORMAT).parse(sSunSet).getTime());
 		loc.setCity(sCity);
 
 		int nHourShiftToDestination = getHourShiftOfTargetDestination(sPudDate);
@@ -284,12 +285,12 @@ public class YahooApiWeatherExtractorHelper  extends YahooApiBaseHelper   {
 			
 			SimpleDateFormat sdfToDateFrom = new SimpleDateFormat("hh:mm aa");
 
-			Date datesss = null;
+			Date oAstronomyDate = null;
 			
-			datesss = (Date)sdfToDateFrom.parse(sAstronomyToken);
+			oAstronomyDate = sdfToDateFrom.parse(sAstronomyToken);
 
-			SimpleDateFormat sdfToDateTo = new SimpleDateFormat("HH:mm");
-			sRetVal = (String)sdfToDateTo.format(datesss);
+			SimpleDateFormat sdfToDateTo = new SimpleDateFormat(OpenWeatherUtils.ASTRONOMY_TIME_FORMAT);
+			sRetVal = sdfToDateTo.format(oAstronomyDate);
 		}
 		catch (Exception oException)
 		{

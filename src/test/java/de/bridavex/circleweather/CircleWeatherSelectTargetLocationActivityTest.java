@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.
 import com.bridavex.widget.circlelauncher.weatherservice.webservice.openweather.access.OpenWeatherUtils;
 
 import de.bridavex.circleweather.base.CircleWeatherUtils;
+
+import java.util.ArrayList;
 
 /**
  * Choosing the place of a widget by the name of a city, against the weather service stand-in.
@@ -77,10 +80,21 @@ public class CircleWeatherSelectTargetLocationActivityTest {
 		return "" + ((TextView) ShadowDialog.getLatestDialog().findViewById(nId)).getText();
 	}
 
+	/** whether the word of the dialog's back button is shown */
+	private boolean backWordShown() {
+		ArrayList<View> oFound = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(oFound, context.getString(R.string.button_back), View.FIND_VIEWS_WITH_TEXT);
+		for (View oView : oFound)
+			if (context.getString(R.string.button_back).equals("" + ((TextView) oView).getText()) && oView.isShown())
+				return true;
+		return false;
+	}
+
 	@Test
 	public void oneMatchLoadsAndStoresWeatherForecastAndLabel() throws Exception {
 		send("Frohburg");
-		HomeScreen.waitFor(() -> OpenWeatherUtils.isWeatherAvailable(stored()));
+		assertFalse(backWordShown());
+		HomeScreen.waitFor(() -> OpenWeatherUtils.isWeatherAvailable(stored()) && backWordShown());
 
 		OpenWeatherContainer oW = stored();
 		assertEquals("2924313", oW.sWoId);

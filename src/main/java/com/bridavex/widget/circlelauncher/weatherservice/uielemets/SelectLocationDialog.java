@@ -255,7 +255,7 @@ public class SelectLocationDialog extends BaseDialogDynamic
 				);
 		
 		oButtonBack.setImageResource(R.drawable.button_interaction_back_grayed);
-		oButtonBack.setVisibility(ImageView.INVISIBLE);
+		((View) oButtonBack.getParent()).setVisibility(View.INVISIBLE);
 	}
 
 	public void setExecutionDone()
@@ -280,7 +280,7 @@ public class SelectLocationDialog extends BaseDialogDynamic
 		ImageView	oButtonBack	= (ImageView) m_oThisDialog.findViewById(R.id.SelectIndicator_Button_Back);
 		oButtonBack.setImageResource(R.drawable.button_interaction_back);
 
-		oButtonBack.setVisibility(ImageView.VISIBLE);
+		((View) oButtonBack.getParent()).setVisibility(View.VISIBLE);
 
 		m_oLinearLayoutWaitLayer.setVisibility(LinearLayout.GONE);
 

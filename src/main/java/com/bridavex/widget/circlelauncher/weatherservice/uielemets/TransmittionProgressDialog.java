@@ -228,7 +228,7 @@ public class TransmittionProgressDialog extends BaseDialog
 		Dialog	oDialog	= super.prepareDialog();
 		internalReset();
 		ImageView	oButtonBack	= (ImageView) m_oThisDialog.findViewById(R.id.transmittionprogress_Button_Back);
-		oButtonBack.setVisibility(ImageView.INVISIBLE);
+		((View) oButtonBack.getParent()).setVisibility(View.INVISIBLE);
 		return oDialog;
 	}
 	
@@ -238,7 +238,7 @@ public class TransmittionProgressDialog extends BaseDialog
 		internalReset();
 		
 		ImageView	oButtonBack	= (ImageView) m_oThisDialog.findViewById(R.id.transmittionprogress_Button_Back);
-		oButtonBack.setVisibility(ImageView.VISIBLE);
+		((View) oButtonBack.getParent()).setVisibility(View.VISIBLE);
 		setResultMessage(sMessage, sMessage2);
 		return oDialog;
 	}
@@ -261,7 +261,7 @@ public class TransmittionProgressDialog extends BaseDialog
 		ImageView	oButtonBack	= (ImageView) m_oThisDialog.findViewById(R.id.transmittionprogress_Button_Back);
 		oButtonBack.setImageResource(R.drawable.button_interaction_back);
 
-		oButtonBack.setVisibility(ImageView.VISIBLE);
+		((View) oButtonBack.getParent()).setVisibility(View.VISIBLE);
 
 	}
 }

@@ -95,6 +95,7 @@ public class CircleWeatherSelectTargetLocationActivityTest {
 		send("Frohburg");
 		assertFalse(backWordShown());
 		HomeScreen.waitFor(() -> OpenWeatherUtils.isWeatherAvailable(stored()) && backWordShown());
+		assertEquals("Weather for Frohburg loaded", dialogText(R.id.transmittionprogress_TextHint));
 
 		OpenWeatherContainer oW = stored();
 		assertEquals("2924313", oW.sWoId);

@@ -170,6 +170,7 @@ public class CircleWeatherWidgetConfigureTest {
 	@Test
 	public void settingsDialogsSaveTheirChoicesInTheConfiguration() {
 		CircleWeatherWidgetConfigure oSettings = oHome.configure(nWidgetId).get();
+		assertTrue(oSettings.getListView().isShown());
 		HomeScreen.clickSetting(oSettings, 102);
 		HomeScreen.clickDialogItem(6);
 		HomeScreen.clickSetting(oSettings, 200);
